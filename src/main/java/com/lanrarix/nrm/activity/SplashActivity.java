@@ -212,12 +212,12 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
     }
 
     /**
-     * Initializes the DownloadCertFile task to download the certificate (main.pem), using the certificate's URL.
+     * Initializes the DownloadCertFile task to download the certificate (nrm.pem), using the certificate's URL.
      */
     public void obtenerCertificadoHttps() {
         mDownloadCertFile = new DownloadCertFile(this, null, NRM_CERT_REQUEST);
         mDownloadCertFile.setOnDownloadedCertListerner(this);
-        mDownloadCertFile.execute("http://apps.station.example/certs/main.pem");
+        mDownloadCertFile.execute("http://apps.station.example/certs/nrm.pem");
     }
 
     /**
@@ -319,6 +319,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
         ProgressBar progressBar = null;
         Receiver colorsTask = new Receiver(this, Request.Method.JSON, Parser.ParserType.RESPONSE, MOSAIC_TITLE_REQUEST, MosaicTitleWrapper.class, progressBar);
         colorsTask.execute("https://station.example/apps/api/Servicios/getMosaico.php", "", (new JSONObject(params)).toString());
+        mRequestQueue.add(colorsTask);
     }
 
     /**

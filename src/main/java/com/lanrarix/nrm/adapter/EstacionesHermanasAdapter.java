@@ -163,6 +163,7 @@ public class EstacionesHermanasAdapter extends BaseAdapter<EstacionHermana, Esta
             View stateContainer = itemView.findViewById(R.id.player_state_container);
 
             stateContainer.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         /**

@@ -168,6 +168,7 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
                 (PullToRefreshView) null
         );
         receiver.execute(ConstantsUtil.URL_AUDIO_CONTROL, "");
+        mRequestQueue.add(receiver);
     }
 
     @Override

@@ -1,0 +1,119 @@
+package com.lanrarix.nrm.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.lanrarix.nrm.R;
+import com.lanrarix.nrm.configuration.StationsInformation;
+import com.lanrarix.nrm.model.Media;
+import com.lanrarix.nrm.model.PlayerInfo;
+import com.lanrarix.nrm.receiver.StreamWidgetReceiver;
+import com.lanrarix.nrm.service.PlayerService.PlayerStates;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 12: the service's stream, its notification, audio focus, headphones and the widget. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A bound service playing the station's stream, as the radio bar starts it. */
+    private static PlayerService playingStream() {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        service.onBind(new Intent());
+        Media media = new Media();
+        media.setNombreRecurso("La Hora Bandolera");
+        media.setRutaRecurso(StationsInformation.STATION_MOUNT[3]);
+        PlayerInfo info = new PlayerInfo(24, PlayerService.PlayerTypes.STREAM_AUDIO);
+        info.setMedia(media);
+        service.setMedia(info);
+        service.prepare();
+        service.play();
+        idle();
+        assertEquals(PlayerStates.PLAYING, service.getActualPlayerInfo().getPlayerState());
+        return service;
+    }
+
+    private static PlayerStates state(PlayerService service) {
+        return service.getActualPlayerInfo().getPlayerState();
+    }
+
+    @Test
+    public void streamPlaysInTheForegroundUntilTheNotificationStopsIt() {
+        PlayerService service = playingStream();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals("La Hora Bandolera", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Parar", notification.actions[0].title.toString());
+
+        Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        service.onStartCommand(stop, 0, 2);
+        idle();
+        assertEquals(PlayerStates.STOPPED, state(service));
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void audioFocusDucksPausesStopsAndResumes() {
+        AudioManager audio = (AudioManager) mApp.getSystemService(Application.AUDIO_SERVICE);
+        PlayerService service = playingStream();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        int[] losses = {AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS};
+        PlayerStates[] lost = {PlayerStates.PAUSED, PlayerStates.STOPPED};
+        for (int i = 0; i < losses.length; i++) {
+            service.onAudioFocusChange(losses[i]);
+            idle();
+            assertEquals(lost[i], state(service));
+            service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+            idle();
+            assertEquals(PlayerStates.PLAYING, state(service));
+        }
+    }
+
+    @Test
+    public void headphonesUnpluggedStopTheStream() {
+        PlayerService service = playingStream();
+        mApp.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle();
+        assertEquals(PlayerStates.STOPPED, state(service));
+    }
+
+    @Test
+    public void widgetButtonStartsTheStation() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
+        int id = shadowOf(manager).createWidget(StreamWidgetReceiver.class, R.layout.stream_widget);
+        shadowOf(manager).getViewFor(id).findViewById(R.id.stream_widget_action).performClick();
+        Intent start = shadowOf(mApp).getAllStartedServices().stream()
+                .filter(intent -> "INIT_STREAM".equals(intent.getAction())).findFirst().get();
+
+        PlayerService service = Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1).get();
+        idle();
+        assertEquals(PlayerStates.PLAYING, state(service));
+        assertEquals(StationsInformation.STATION_MOUNT[3], service.getActualPlayerInfo().getMedia().getRutaRecurso());
+        ImageView action = shadowOf(manager).getViewFor(id).findViewById(R.id.stream_widget_action);
+        assertEquals(R.drawable.ic_stop, shadowOf(action.getDrawable()).getCreatedFromResId());
+    }
+}
