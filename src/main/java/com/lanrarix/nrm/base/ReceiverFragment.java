@@ -26,6 +26,15 @@ public abstract class ReceiverFragment extends Fragment implements Receiver.OnRe
         mRequestQueue = VolleySingleton.getInstance().getRequestQueue();
     }
 
+    /**
+     * Drops the replies still to come: they would reach a fragment without its view.
+     */
+    @Override
+    public void onDestroyView() {
+        mRequestQueue.cancelAll(this);
+        super.onDestroyView();
+    }
+
     @Override
     public void onResponse(int requestCode, Object result) {
     }

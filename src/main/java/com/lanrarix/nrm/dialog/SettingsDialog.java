@@ -42,8 +42,9 @@ public class SettingsDialog {
             configuration.setNavColors(color, color);
             configuration.setNavItemTextColor(id == R.id.settings_dark_background ? Color.WHITE : Color.BLACK);
         } else {
-            configuration.setToolbarColors(Color.parseColor(color), Color.parseColor(color));
-            configuration.setPrimaryColor(Color.parseColor(color));
+            int themeColor = Color.parseColor(color);
+            configuration.setToolbarColors(themeColor, themeColor);
+            configuration.setPrimaryColor(themeColor);
         }
         showConfiguration(root);
     }

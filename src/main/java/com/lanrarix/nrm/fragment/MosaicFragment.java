@@ -366,9 +366,8 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
                         artista2 = " & " + playlist.getArtista2().trim();
 
                     TextView mosaicPlaylistArtist = mFragmentView.findViewById(R.id.mosaic_playlist_artist);
-                    // artista2 already starts with " & ", and its outer trim only strips trailing
-                    // space, so the result reads "Artist & Other".
-                    mosaicPlaylistArtist.setText(String.format("%s%s", playlist.getArtista().trim(), artista2.trim()));
+                    // artista2 already starts with " & ", so the result reads "Artist & Other".
+                    mosaicPlaylistArtist.setText(String.format("%s%s", playlist.getArtista().trim(), artista2));
 
                     FechaUtil fechaUtil = new FechaUtil();
 

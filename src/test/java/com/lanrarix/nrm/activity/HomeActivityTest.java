@@ -84,10 +84,11 @@ public class HomeActivityTest {
         Files.copy(new File("src/main/res/drawable/ic_play.png").toPath(),
                 new File(ImageUtil.getAbsolutePath(mContext), "icon0.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         boolean[] inserted = {false};
-        MenuDAO dao = new MenuDAO(new NRMDataBase(mContext), DataAccessObject.Action.INSERT_ARRAY);
+        NRMDataBase dataBase = new NRMDataBase(mContext);
+        MenuDAO dao = new MenuDAO(dataBase, DataAccessObject.Action.INSERT_ARRAY);
         dao.setOnQueryListener(new DataAccessObject.OnQueryListener() {
             public void onDeletedListener(long rows) { }
-            public void onInsertedListener(long rows) { inserted[0] = true; }
+            public void onInsertedListener(long rows) { dataBase.close(); inserted[0] = true; }
             public void onSelectListener(ArrayList results) { }
             public void onUpdateListener(int code) { }
         });
@@ -151,23 +152,21 @@ public class HomeActivityTest {
 
     /** Idles until every request sent has been delivered, as a user waits for a screen. */
     private static void idle() {
-        long t0 = System.currentTimeMillis(); try { idle0(); } finally { System.out.println("TIMING idle " + (System.currentTimeMillis() - t0) + " pending=" + sPending.get()); }
-    }
-    private static void idle0() {
         assertTrue(StubServer.idleUntil(() -> sPending.get() == 0, 10000));
     }
 
     private SharedPreferences signIn(String uid) {
         SharedPreferences user = mContext.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
-        user.edit().putBoolean("USER_LOGGED_PARAM_KEY", true).putString("uid", uid).putString("field_nombre", "Ana")
-                .putString("field_apellido", "Ruiz").putString("mail", "ana@mail.example").putString("field_numero", "5512345678").commit();
+        user.edit().putBoolean("USER_LOGGED_PARAM_KEY", true).putString("uid", uid).putString("field_nombre", "Luis")
+                .putString("field_apellido", "Mora").putString("mail", "luis@mail.example").putString("field_numero", "5587654321")
+                .putString("field_image", "http://apps.station.example/media/users/102.png").commit();
         return user;
     }
 
     private static ActivityController<DetailsActivity> editAndSave(Intent intent, String name) {
         ActivityController<DetailsActivity> details = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
         DetailsActivity activity = details.get();
-        assertEquals("Ana", ((TextView) activity.findViewById(R.id.edit_perfil_nombre)).getText().toString());
+        assertEquals("Luis", ((TextView) activity.findViewById(R.id.edit_perfil_nombre)).getText().toString());
         ((TextView) activity.findViewById(R.id.edit_perfil_nombre)).setText(name);
         activity.findViewById(R.id.edit_perfil_save).performClick();
         return details;
@@ -176,31 +175,27 @@ public class HomeActivityTest {
     @Test
     public void profileEditIsPostedSavedAndShown() throws Exception {
         storeMenu(new Object[][]{{4, "Perfil"}});
-        long t0 = System.currentTimeMillis();
-        SharedPreferences user = signIn("101");
-        System.out.println("TIMING stored " + (System.currentTimeMillis() - t0));
+        SharedPreferences user = signIn("102");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        System.out.println("TIMING home " + (System.currentTimeMillis() - t0));
         ListView menu = home.findViewById(R.id.home_menu_list);
         assertTrue(StubServer.idleUntil(() -> menu.getCount() == 1, 5000));
-        System.out.println("TIMING menu " + (System.currentTimeMillis() - t0));
         menu.performItemClick(null, 0, 0);
         idle();
         shadowOf(home).clickMenuItem(R.id.edit);
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(33, edit.getIntExtra("BLOCK_KEY", 0));
 
-        DetailsActivity details = editAndSave(edit, "Anabel").get();
+        DetailsActivity details = editAndSave(edit, "Luisa").get();
         idle();
         assertTrue(details.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
-        assertEquals("Anabel", user.getString("field_nombre", ""));
+        assertEquals("Luisa", user.getString("field_nombre", ""));
         String stored = StubServer.get("_stub/stored");
-        assertTrue(stored, stored.contains("user-update.php") && stored.contains("Anabel") && stored.contains("101"));
+        assertTrue(stored, stored.contains("user-update.php") && stored.contains("Luisa") && stored.contains("102"));
 
         shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
         idle();
-        assertEquals("Anabel Ruiz", ((TextView) section(home).getView().findViewById(R.id.perfil_name)).getText().toString());
+        assertEquals("Luisa Mora", ((TextView) section(home).getView().findViewById(R.id.perfil_name)).getText().toString());
     }
 
     @Test
@@ -210,6 +205,6 @@ public class HomeActivityTest {
         DetailsActivity details = editAndSave(intent, "Otra").get();
         idle();
         assertFalse(details.isFinishing());
-        assertEquals("Ana", user.getString("field_nombre", ""));
+        assertEquals("Luis", user.getString("field_nombre", ""));
     }
 }

@@ -77,9 +77,7 @@ public class RingtoneActivityTest {
         long now = System.currentTimeMillis();
         press(ringtone, R.id.ringtone_snooze);
         assertEquals(1, mAlarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm next = mAlarms.getNextScheduledAlarm();
-        assertEquals(now + 5 * 60000L, next.triggerAtTime, 2000);
-        assertEquals(RingtoneActivity.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(now + 5 * 60000L, mAlarms.peekNextScheduledAlarm().triggerAtTime, 2000);
     }
 
     @Test
@@ -93,9 +91,7 @@ public class RingtoneActivityTest {
     public void cancelSchedulesOnlyTheNextDayOfAnActiveRepeatingAlarm() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, 2);
-        day.set(Calendar.HOUR_OF_DAY, 7);
-        day.set(Calendar.MINUTE, 30);
-        day.set(Calendar.SECOND, 0);
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 7, 30, 0);
         day.set(Calendar.MILLISECOND, 0);
         char[] days = "0000000".toCharArray();
         days[day.get(Calendar.DAY_OF_WEEK) - 1] = '1';

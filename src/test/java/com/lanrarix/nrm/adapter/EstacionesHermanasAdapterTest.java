@@ -47,9 +47,8 @@ public class EstacionesHermanasAdapterTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
 
-        EstacionesHermanasAdapter.ViewHolder[] cells = new EstacionesHermanasAdapter.ViewHolder[2];
-        for (int i = 0; i < 2; i++)
-            cells[i] = (EstacionesHermanasAdapter.ViewHolder) list.findViewHolderForAdapterPosition(i);
+        EstacionesHermanasAdapter.ViewHolder[] cells = {(EstacionesHermanasAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0),
+                (EstacionesHermanasAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1)};
         assertEquals("Sabrosita 590 AM", cells[0].title.getText().toString());
         assertEquals("Bandolera 14-10", cells[1].title.getText().toString());
         assertEquals(R.drawable.ic_pause_colaborador, shadowOf(cells[1].state.getDrawable()).getCreatedFromResId());

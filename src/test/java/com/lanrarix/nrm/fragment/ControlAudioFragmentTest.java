@@ -24,12 +24,14 @@ import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.service.PlayerService.PlayerStates;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the radio bar in its host against the replacement server and a bound PlayerService. */
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ControlAudioFragmentTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private PlayerService mService;
+    private ActivityController<HomeActivity> mController;
     private HomeActivity mHome;
     private View mBar;
 
@@ -47,10 +50,17 @@ public class ControlAudioFragmentTest {
         StubServer.trust(mApp);
         mService = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class), mService.onBind(new Intent()));
-        mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mHome = mController.get();
         mBar = mHome.getSupportFragmentManager().findFragmentById(R.id.player_container).getView();
         TextView title = mBar.findViewById(R.id.player_title);
         assertTrue(StubServer.idleUntil(() -> "La Hora Bandolera".contentEquals(title.getText()), 10000));
+    }
+
+    /** Unregisters the bar from the JVM-wide EventBus. */
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
     }
 
     private int stateIcon() {

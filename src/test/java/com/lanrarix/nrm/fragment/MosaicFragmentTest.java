@@ -25,6 +25,7 @@ import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.TickerActivity;
 import com.lanrarix.nrm.model.MosaicItem;
 import com.lanrarix.nrm.model.Playlist;
+import com.lanrarix.nrm.util.ConstantsUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -118,8 +119,9 @@ public class MosaicFragmentTest {
         JSONObject song = onAir();
         assertEquals("Al aire", text(view, R.id.mosaic_playlist_title));
         assertEquals(song.getString("cancion"), text(view, R.id.mosaic_playlist_song));
-        assertTrue(text(view, R.id.mosaic_playlist_artist).startsWith(song.getString("artista")));
-        assertTrue(text(view, R.id.mosaic_playlist_artist).endsWith(song.getString("artista2")));
+        String artista2 = song.getString("artista2").trim();
+        assertEquals(song.getString("artista").trim() + (artista2.isEmpty() ? "" : " & " + artista2),
+                text(view, R.id.mosaic_playlist_artist));
         assertEquals(song.getString("horaReal").substring(0, 5), text(view, R.id.mosaic_playlist_time));
 
         assertEquals("Bienvenidos a Bandolera 14-10", text(view, R.id.mosaic_marquee_title));
@@ -152,7 +154,7 @@ public class MosaicFragmentTest {
         TextView title = view.findViewById(R.id.mosaic_marquee_title);
         // The server's place nearest the device answers 26.3 °C (the fallback point's answers 21.8)
         assertTrue(StubServer.idleUntil(() -> title.getText().toString().endsWith(" 26 °C"), 10000));
-        assertEquals("https://openweathermap.org/img/w/01d.png", mPrefs.getString("WEATHER_IMAGE_PARAM_KEY", ""));
+        assertEquals(ConstantsUtil.URL_WEATHER_ICONS_SERVICE + "01d.png", mPrefs.getString("WEATHER_IMAGE_PARAM_KEY", ""));
         long expiry = mPrefs.getLong("WEATHER_LAST_UPDATE_PARAM_KEY", 0);
         assertTrue(expiry >= before + 8 * HOUR && expiry <= System.currentTimeMillis() + 8 * HOUR);
 

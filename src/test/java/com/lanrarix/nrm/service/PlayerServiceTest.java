@@ -72,7 +72,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void audioFocusDucksPausesStopsAndResumes() {
+    public void audioFocusDucksPausesResumesAndStops() {
         AudioManager audio = (AudioManager) mApp.getSystemService(Application.AUDIO_SERVICE);
         PlayerService service = playingStream();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
@@ -81,16 +81,16 @@ public class PlayerServiceTest {
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        int[] losses = {AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS};
-        PlayerStates[] lost = {PlayerStates.PAUSED, PlayerStates.STOPPED};
-        for (int i = 0; i < losses.length; i++) {
-            service.onAudioFocusChange(losses[i]);
-            idle();
-            assertEquals(lost[i], state(service));
-            service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-            idle();
-            assertEquals(PlayerStates.PLAYING, state(service));
-        }
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        idle();
+        assertEquals(PlayerStates.PAUSED, state(service));
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle();
+        assertEquals(PlayerStates.PLAYING, state(service));
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        idle();
+        assertEquals(PlayerStates.STOPPED, state(service));
+        assertEquals(service, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     @Test
@@ -99,6 +99,32 @@ public class PlayerServiceTest {
         mApp.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle();
         assertEquals(PlayerStates.STOPPED, state(service));
+    }
+
+    @Test
+    public void playerStatesBecomeServiceStatesAndErrorsCarryTheirCode() {
+        PlayerService service = playingStream();
+        int[] codes = {206, 201, 203, 200, 203, 205, 204};
+        PlayerStates[] states = {PlayerStates.PAUSED, PlayerStates.PREPARING, PlayerStates.PLAYING, PlayerStates.COMPLETED,
+                PlayerStates.PLAYING, PlayerStates.STOPPED, PlayerStates.RELEASED};
+        for (int i = 0; i < codes.length; i++) {
+            service.onStateChanged(null, codes[i]);
+            assertEquals(states[i], state(service));
+            // the notification is up only while playing
+            assertEquals(states[i] != PlayerStates.PLAYING, shadowOf(service).isForegroundStopped());
+        }
+        service.onInfo((com.tritondigital.player.MediaPlayer) null, 275, 0);
+        assertEquals(PlayerStates.PREPARING, state(service));
+        service.onInfo((com.tritondigital.player.MediaPlayer) null, 276, 0);
+        assertEquals(PlayerStates.PLAYING, state(service));
+
+        PlayerInfo noMount = new PlayerInfo(24, PlayerService.PlayerTypes.STREAM_AUDIO);
+        noMount.setMedia(new Media());
+        service.setMedia(noMount);
+        service.play();
+        idle();
+        assertEquals(PlayerStates.ERROR, state(service));
+        assertEquals(216, service.getActualPlayerInfo().getExtras().getInt(PlayerService.WHAT_PARAM_KEY));
     }
 
     @Test

@@ -74,6 +74,8 @@ public class Receiver<T> extends com.android.volley.Request<Object> {
         mClass = cls;
         mProgress = progress;
         setShouldCache(false);
+        // The listener's requests can be cancelled together: mRequestQueue.cancelAll(listener)
+        setTag(listener);
         // One try: a repeated POST would send a message or a vote twice
         setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
     }
@@ -135,6 +137,12 @@ public class Receiver<T> extends com.android.volley.Request<Object> {
     public void deliverError(VolleyError error) {
         showProgress(false);
         mListener.onError(mRequestCode, error);
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        showProgress(false);
     }
 
     private void showProgress(boolean show) {
