@@ -35,6 +35,8 @@ public class Stub
     static final Map<String, Object> sRegistrations = new LinkedHashMap<>();
     static List<Object> sUsers;
     static Map<String, Object> sMarquesina;
+    /** The song lists that votes change, read once and served from memory afterwards. */
+    static final Map<String, Object> sVoted = new LinkedHashMap<>();
     static SSLSocketFactory sTls;
     static byte[] sPem, sPng;
 
@@ -277,7 +279,22 @@ public class Stub
             return Reply.json(200, SUCCESS);
         } else if(path.endsWith("/votos-app.php"))
         {
+            for(String list : new String[]{"/app/top_ten.json", "/app/lanzamientos.json"})
+            {
+                Object data = sVoted.computeIfAbsent(list, k -> { try { return data(k); } catch(IOException e) { return null; } });
+                Object songs = data instanceof Map ? ((Map<?, ?>) data).get("topTen") : data;
+                for(Object song : songs instanceof List ? (List<Object>) songs : new ArrayList<>())
+                {
+                    if(String.valueOf(((Map<?, ?>) song).get("nid")).equals(String.valueOf(fields.get("nid"))))
+                    {
+                        ((Map<String, Object>) song).put("votes", (long) Math.max(0, number(((Map<?, ?>) song).get("votes"))) + 1);
+                    }
+                }
+            }
             return new Reply(200, "text/plain", SUCCESS);
+        } else if(sVoted.get(path) != null)
+        {
+            return Reply.json(200, sVoted.get(path));
         } else if(path.endsWith("/Servicios/setUsuario.php"))
         {
             Map<String, Object> registration = (Map<String, Object>) sRegistrations.computeIfAbsent(
