@@ -71,6 +71,10 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        // Past Fresco's fade-in of the pictures that the first draw showed
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        bitmap.eraseColor(0);
+        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(mOut, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

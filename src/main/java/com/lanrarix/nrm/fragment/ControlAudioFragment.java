@@ -193,9 +193,8 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
         String info = bloque.getPersonalidad();
         if (info != null && !info.isEmpty()) {
             programInfo.setText(info);
+            programInfo.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, the info line stays hidden. A later response with personalidad only
-            // sets text and never makes it visible again.
             programInfo.setVisibility(View.GONE);
         }
 

@@ -229,8 +229,7 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
             char[] oldNotifications = notifications.getString("USER_NOTIFICATION_ESTATUS", "1111111").toCharArray();
             oldNotifications[position] = isChecked ? '1' : '0';
             notifications.edit().putString("USER_NOTIFICATION_ESTATUS", new String(oldNotifications)).apply();
-            // The device id comes from "USER_PREFERENCES". Logout clears that store, so after
-            // logout this sends an empty id.
+            // The device id comes from "USER_PREFERENCES", which logout clears all but that id.
             makePushNotificationRequest(mPreferences.getString("USER_DEVICE_ID", ""), new String(oldNotifications));
         }
     }
@@ -254,7 +253,7 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
     /**
      * The presence of "field_imagen.png" in the image directory decides the path. If the file is
      * missing, the image is downloaded from the URL stored under "field_image" and onDownloaded
-     * displays the result. If it exists, the path stored under "field_imagen" is decoded.
+     * stores its path under "field_imagen" and displays it. If it exists, that path is decoded.
      */
     private void checkProfileImage()
     {
@@ -315,7 +314,10 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
     public void onDownloaded(int IMAGE_DOWNLOAD_REQUEST, String path)
     {
         if(IMAGE_DOWNLOAD_REQUEST == this.IMAGE_DOWNLOAD_REQUEST)
+        {
+            mPreferences.edit().putString("field_imagen", path == null ? "" : path).apply();
             setProfileImage(path == null ? "" : path);
+        }
     }
 
     @Override
@@ -323,9 +325,10 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
     {
         if(v.getId() == R.id.perfil_logout)
         {
-            // Clears the whole user store, including the login flag, profile fields and device id,
-            // then refreshes the menu and redraws the logged-out layout.
-            mPreferences.edit().clear().apply();
+            // Clears the user store but the device id, and the user's downloaded image, then
+            // refreshes the menu and redraws the logged-out layout.
+            mPreferences.edit().clear().putString("USER_DEVICE_ID", mPreferences.getString("USER_DEVICE_ID", "")).apply();
+            new File(ImageUtil.getAbsolutePath(getContext()), "field_imagen.png").delete();
             getActivity().supportInvalidateOptionsMenu();
             loadInfo();
         }

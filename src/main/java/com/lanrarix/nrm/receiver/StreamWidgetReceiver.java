@@ -10,12 +10,25 @@ import android.widget.RemoteViews;
 
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.service.PlayerService;
+import com.lanrarix.nrm.util.ParcelablesUtil;
 
 /**
  * The home-screen widget: its button starts the station's stream in PlayerService (INIT_STREAM),
- * which then shows the stop icon on the widgets it is given.
+ * which then shows the stop icon on the widgets it is given. A tap on that stop icon comes back
+ * here as an update, and stops the stream through the service's STOP_ACTION.
  */
 public class StreamWidgetReceiver extends AppWidgetProvider {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The widget host gives a tap the tapped view's bounds; the system's own updates (a widget
+        // placed, the update period) have none, and must not touch the stream.
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) && intent.getSourceBounds() != null) {
+            context.startService(new Intent(context, PlayerService.class).setAction("STOP_ACTION").putExtra(
+                    PlayerService.WHAT_PARAM_KEY, ParcelablesUtil.marshall(PlayerService.PlayerStates.STOPPED)));
+        }
+        super.onReceive(context, intent);
+    }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

@@ -18,8 +18,10 @@ import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.StubServer;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.VideoActivity;
+import com.lanrarix.nrm.model.Bloque;
 import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.Video;
+import com.lanrarix.nrm.model.wrapper.PlayerWrapper;
 import com.lanrarix.nrm.service.PlayerService;
 import com.lanrarix.nrm.service.PlayerService.PlayerStates;
 
@@ -103,6 +105,25 @@ public class ControlAudioFragmentTest {
         assertEquals(url, shadowOf(view).getVideoURIString());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue(activity.isFinishing());
+
+        // a programme without a host hides the host line, the next one with a host shows it again
+        TextView host = mBar.findViewById(R.id.player_info);
+        ControlAudioFragment bar = (ControlAudioFragment) mHome.getSupportFragmentManager().findFragmentById(R.id.player_container);
+        bar.onResponse(0, programme(""));
+        assertEquals(View.GONE, host.getVisibility());
+        bar.onResponse(0, programme("Con Ramiro Leal"));
+        assertEquals(View.VISIBLE, host.getVisibility());
+        assertEquals("Con Ramiro Leal", host.getText().toString());
+    }
+
+    private static PlayerWrapper programme(String host) {
+        Bloque bloque = new Bloque();
+        bloque.setTitle("Noches de Acorde\u00f3n");
+        bloque.setPersonalidad(host);
+        bloque.setImage("https://station3.example/app/images/noches.jpg");
+        PlayerWrapper wrapper = new PlayerWrapper();
+        wrapper.setRadio(java.util.Collections.singletonList(bloque));
+        return wrapper;
     }
 
     @Test

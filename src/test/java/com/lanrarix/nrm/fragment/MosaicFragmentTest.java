@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.StubServer;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,6 +49,7 @@ import java.util.Locale;
 
 /** Job 5: the home mosaic as HomeActivity shows it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MosaicFragmentTest {
     private static final long HOUR = 3600 * 1000L;
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -77,6 +80,11 @@ public class MosaicFragmentTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Whether Fresco has put the downloaded picture in the cell's image. */
+    static boolean pictured(View view, int id) {
+        return ((SimpleDraweeView) view.findViewById(id)).getHierarchy().hasImage();
     }
 
     private static boolean filled(RecyclerView list, int count) {
@@ -115,6 +123,8 @@ public class MosaicFragmentTest {
         assertEquals("Galería: así se vivió la noche bandolera", text(cell(grid, 6), R.id.mosaic_item_title));
         assertEquals(View.GONE, cell(grid, 7).findViewById(R.id.mosaic_item_title).getVisibility());
         assertEquals("Esta noche: especial de corridos en vivo", text(cell(slides, 0), R.id.mosaic_item_title));
+        assertTrue(StubServer.idleUntil(() -> pictured(cell(grid, 0), R.id.mosaic_item_image)
+                && pictured(cell(slides, 0), R.id.mosaic_item_image), 10000));
 
         JSONObject song = onAir();
         assertEquals("Al aire", text(view, R.id.mosaic_playlist_title));

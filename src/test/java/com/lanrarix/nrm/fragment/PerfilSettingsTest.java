@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Menu;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.regex.Pattern;
 
 /** Jobs 9 and 10: the profile and settings sections of the home screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +66,23 @@ public class PerfilSettingsTest {
     /** Flips a topic switch; the server must store the flags posted with the device id. */
     private void toggle(View section, int id, String flags) {
         ((CompoundButton) section.findViewById(id)).performClick();
-        assertTrue(StubServer.idleUntil(() -> stored().contains("notificaciones\\\":\\\"" + flags), 10000));
-        assertTrue(stored().contains("usuario\\\":\\\"device-9"));
+        assertTrue(StubServer.idleUntil(() -> Pattern.compile("\\{[^{}]*\\}").matcher(stored()).results().anyMatch(body -> body.group()
+                .contains("notificaciones\\\":\\\"" + flags) && body.group().contains("usuario\\\":\\\"device-9")), 10000));
         assertEquals(flags, mNrm.getString("USER_NOTIFICATION_ESTATUS", ""));
+    }
+
+    /** Signs a server user in as LoginActivity stores them, and returns it to the profile. */
+    private void signIn(Intent login, String name, String uid) {
+        mUser.edit().putBoolean("USER_LOGGED_PARAM_KEY", true).putString("field_nombre", name).putString("field_apellido", "Ruiz")
+                .putString("mail", name.toLowerCase() + "@mail.example").putString("uid", uid)
+                .putString("field_image", "http://apps.station.example/media/users/" + uid + ".png").commit();
+        shadowOf(mHome).receiveResult(login, Activity.RESULT_OK, null);
+    }
+
+    /** The width of the profile photo: 8 and 12 for the server's two users, 64 for the placeholder. */
+    private static boolean showsPhoto(View perfil, int width) {
+        Drawable photo = ((ImageView) perfil.findViewById(R.id.perfil_image)).getDrawable();
+        return photo instanceof BitmapDrawable && ((BitmapDrawable) photo).getBitmap().getWidth() == width;
     }
 
     private static String text(View view, int id) {
@@ -96,25 +114,29 @@ public class PerfilSettingsTest {
         shadowOf(mHome).clickMenuItem(R.id.login);
         Intent login = shadowOf(mHome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        mUser.edit().putBoolean("USER_LOGGED_PARAM_KEY", true).putString("field_nombre", "Ana").putString("field_apellido", "Ruiz")
-                .putString("mail", "ana@mail.example").putString("uid", "101")
-                .putString("field_image", "https://station3.example/images/ana.png").commit();
-        shadowOf(mHome).receiveResult(login, Activity.RESULT_OK, null);
+        signIn(login, "Ana", "101");
         idle(300);
         assertSignedIn(perfil, true);
         assertEquals("Ana Ruiz ana@mail.example No. de afiliación: 101", text(perfil, R.id.perfil_name) + " " + text(perfil, R.id.perfil_email) + " " + text(perfil, R.id.perfil_no_afiliacion));
-        assertTrue(StubServer.idleUntil(() -> ((ImageView) perfil.findViewById(R.id.perfil_image)).getDrawable() != null, 10000));
+        assertTrue(StubServer.idleUntil(() -> showsPhoto(perfil, 8), 10000));
 
         toggle(perfil, R.id.perfil_notificaciones_promociones, "1011111");
 
         shadowOf(mHome).clickMenuItem(R.id.edit);
         Intent edit = shadowOf(mHome).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName() + 33, edit.getComponent().getClassName() + edit.getIntExtra("BLOCK_KEY", 0));
+        shadowOf(mHome).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(showsPhoto(perfil, 8));
 
         perfil.findViewById(R.id.perfil_logout).performClick();
         idle(300);
         assertSignedIn(perfil, false);
         assertFalse(mUser.contains("field_nombre"));
+        shadowOf(mHome).clickMenuItem(R.id.login);
+        signIn(shadowOf(mHome).getNextStartedActivity(), "Luis", "102");
+        assertTrue(StubServer.idleUntil(() -> showsPhoto(perfil, 12), 10000));
+        // the device keeps its id through logout
+        toggle(show(NavigationItem.CONFIGURACION), R.id.perfil_notificaciones_eventos, "1001111");
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,6 +42,7 @@ import java.time.Duration;
  * Job 8: the top ten and the new releases list their songs, play a preview and vote.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopTenFragmentTest {
     private Application mApp;
     private PlayerService mService;
@@ -61,6 +63,8 @@ public class TopTenFragmentTest {
         open(NavigationItem.TOP_TEN);
         assertEquals("Luna de papel", text(0, R.id.top_ten_list_item_title));
         assertEquals("Dúo Alborada", text(9, R.id.top_ten_list_item_artist));
+        assertTrue(StubServer.idleUntil(() -> MosaicFragmentTest.pictured(mFragment.requireView(), R.id.header_image)
+                && MosaicFragmentTest.pictured(row(0), R.id.top_ten_list_item_image), 10000));
         assertEquals("tt2026w51", ((TextView) mFragment.getChildFragmentManager().getFragments().get(0).requireView()).getText().toString());
         Activity activity = mFragment.requireActivity();
         shadowOf(activity).clickMenuItem(shadowOf(activity).getOptionsMenu().findItem(R.id.share).getItemId());

@@ -2,6 +2,7 @@ package com.lanrarix.nrm.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +129,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void widgetButtonStartsTheStation() {
+    public void widgetButtonStartsAndStopsTheStation() {
         AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
         int id = shadowOf(manager).createWidget(StreamWidgetReceiver.class, R.layout.stream_widget);
         shadowOf(manager).getViewFor(id).findViewById(R.id.stream_widget_action).performClick();
@@ -141,5 +142,20 @@ public class PlayerServiceTest {
         assertEquals(StationsInformation.STATION_MOUNT[3], service.getActualPlayerInfo().getMedia().getRutaRecurso());
         ImageView action = shadowOf(manager).getViewFor(id).findViewById(R.id.stream_widget_action);
         assertEquals(R.drawable.ic_stop, shadowOf(action.getDrawable()).getCreatedFromResId());
+
+        // the system's update of a widget placed later leaves the stream alone; a tap on stop stops it
+        shadowOf(mApp).clearStartedServices();
+        int placed = shadowOf(manager).createWidget(StreamWidgetReceiver.class, R.layout.stream_widget);
+        mApp.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(mApp, StreamWidgetReceiver.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{placed}));
+        idle();
+        assertNull(shadowOf(mApp).peekNextStartedService());
+        action.performClick();
+        idle();
+        service.onStartCommand(shadowOf(mApp).getNextStartedService(), 0, 2);
+        idle();
+        assertEquals(PlayerStates.STOPPED, state(service));
+        action = shadowOf(manager).getViewFor(id).findViewById(R.id.stream_widget_action);
+        assertEquals(R.drawable.ic_play, shadowOf(action.getDrawable()).getCreatedFromResId());
     }
 }
