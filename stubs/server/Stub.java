@@ -24,7 +24,8 @@ public class Stub
 {
     /** Every https host the app names: the certificate's SAN. */
     static final List<String> HOSTS = List.of("station.example", "station3.example", "radio-group.example",
-            "radio.example", "radio-backend.example", "api.example", "api.openweathermap.org",
+            "radio.example", "apps.station.example", "apps.radio-group.example", "apps.radio.example",
+            "radio-backend.example", "api.example", "api.openweathermap.org",
             "openweathermap.org", "player.vimeo.com");
     static final String PASS = "changeit";
     static final Path DATA = Files.isDirectory(Paths.get("stubs/server/data")) ? Paths.get("stubs/server/data") : Paths.get("data");
@@ -462,7 +463,7 @@ public class Stub
     {
         try
         {
-            return Double.parseDouble(String.valueOf(value).replace(',', '.'));
+            return Double.parseDouble(String.valueOf(value));
         } catch(NumberFormatException e)
         {
             return Double.NEGATIVE_INFINITY;

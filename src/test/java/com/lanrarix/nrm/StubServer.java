@@ -38,9 +38,9 @@ public final class StubServer
         {
             return sPort;
         }
+        File keystore = new File(System.getProperty("buildDir", "target"), "stub.p12").getAbsoluteFile();
         try
         {
-            File keystore = new File(System.getProperty("buildDir", "target"), "stub.p12").getAbsoluteFile();
             keystore.getParentFile().mkdirs();
             Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/server/Stub.java", "0", keystore.getPath()).redirectErrorStream(true).start();
@@ -64,6 +64,9 @@ public final class StubServer
         {
             throw new IllegalStateException(e);
         }
+        // The device trusts the server's certificate hosts, as it would a public certificate
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         for(String scheme : new String[]{"http", "https"})
         {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");

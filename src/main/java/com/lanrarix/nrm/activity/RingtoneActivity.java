@@ -214,8 +214,13 @@ public class RingtoneActivity
                     mPlayerService.prepare();
                     break;
                 case ERROR:
-                    // On a playback error the original alarm media is rebuilt and loaded again.
+                    // On a playback error the original alarm media is rebuilt and loaded again; when
+                    // the alarm's own song failed, the bundled sound plays instead.
                     setupMediaRes();
+                    if (playerInfo.getPlayerType() == PlayerService.PlayerTypes.LOCAL_AUDIO)
+                    {
+                        mStreamPlayerInfo.setPlayerType(PlayerService.PlayerTypes.RES_AUDIO);
+                    }
                     mPlayerService.setMedia(mStreamPlayerInfo);
                     break;
                 case STOPPED:

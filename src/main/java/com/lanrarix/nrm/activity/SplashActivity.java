@@ -217,7 +217,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
     public void obtenerCertificadoHttps() {
         mDownloadCertFile = new DownloadCertFile(this, null, NRM_CERT_REQUEST);
         mDownloadCertFile.setOnDownloadedCertListerner(this);
-        mDownloadCertFile.execute("http://apps.station.example/certs/nrm.pem");
+        mDownloadCertFile.execute("https://apps.station.example/certs/nrm.pem");
     }
 
     /**
@@ -236,11 +236,11 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
         } else if (requestCode == ESTACION_CERT_REQUEST) {
             mDownloadCertFile = new DownloadCertFile(this, null, CDN_CERT_REQUEST);
             mDownloadCertFile.setOnDownloadedCertListerner(this);
-            mDownloadCertFile.execute("http://apps.station.example/certs/cdn.pem");
+            mDownloadCertFile.execute("https://apps.station.example/certs/cdn.pem");
         } else if (requestCode == CDN_CERT_REQUEST) {
             mDownloadCertFile = new DownloadCertFile(this, null, VIDEOS_CERT_REQUEST);
             mDownloadCertFile.setOnDownloadedCertListerner(this);
-            mDownloadCertFile.execute("http://apps.station.example/certs/videos.pem");
+            mDownloadCertFile.execute("https://apps.station.example/certs/videos.pem");
         } else {
             cargarCertificados();
         }
@@ -669,15 +669,15 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
 
     /**
      * Overridden DataAccessObject.OnQueryListener listener.
-     * Calls to remove the previous files, and closes the NRMDataBase task
-     * if the input variable rowsAffected != 0.
+     * Closes the NRMDataBase task, saves the menu version if the input variable
+     * rowsAffected != 0, and calls to remove the previous files.
      * @param rowsAffected long
      */
     @Override
     public void onInsertedListener(long rowsAffected) {
+        if (mDataBase != null)
+            mDataBase.close();
         if (rowsAffected != 0) {
-            if (mDataBase != null)
-                mDataBase.close();
             Version.setVersion(this, Version.Section.MENU, mMenuVersion);
         }
         removePreviousFiles(SPLASH_REQUEST);

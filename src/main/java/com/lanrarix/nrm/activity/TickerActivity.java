@@ -61,8 +61,8 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
     private final int         TWITTER_MARQUESINA_CODE = 3;
     private final int         BAD_WORDS_CODE = 4;
     private int               mMarqueeType;
-    private String            mHashtag;
-    private String            mUser;
+    private String            mHashtag = "";
+    private String            mUser = "";
     private ArrayList<String> mBadWords = new ArrayList<>();
     private EditText          mMessage;
     private TickerAdapter     mAdapter;
@@ -109,7 +109,7 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
             case 1:
                 title.setTextColor(Color.parseColor("#00aced"));
                 // Both requests go out together and may answer in either order. Until the marquee
-                // reply sets mUser and mHashtag, they are still null.
+                // reply sets mUser and mHashtag, they are still empty.
                 makeTwitterMarquesinaRequest();
                 makeTwitterRequest();
                 break;
@@ -272,7 +272,7 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
 
     private void makeBadWordsRequest() {
         Receiver<BadWord> reques = new Receiver<>(this, Request.Method.GET, Parser.ParserType.ARRAY, BAD_WORDS_CODE, BadWord.class, "Cargando");
-        reques.execute("http://apps.radio.example/certs/badwords.txt", null);
+        reques.execute("https://apps.radio.example/certs/badwords.txt", null);
         mRequestQueue.add(reques);
     }
 

@@ -124,25 +124,23 @@ public class Configuration {
      */
     private Configuration(Context context) {
         mPreferences = context.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
-        // toHexString drops leading zeros, so a resource color whose red byte is below 0x10 gives
-        // fewer than six digits, such as "#51b5" for 0x0051B5. parseColor throws
-        // IllegalArgumentException on that string.
-        int color1 = Color.parseColor(mPreferences.getString(TOOLBAR_COLOR1_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
-        int color2 = Color.parseColor(mPreferences.getString(TOOLBAR_COLOR2_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
+        // Six digits always, so a red byte below 0x10 keeps its leading zeros: "#0051b5".
+        int color1 = Color.parseColor(mPreferences.getString(TOOLBAR_COLOR1_KEY, String.format("#%06x", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
+        int color2 = Color.parseColor(mPreferences.getString(TOOLBAR_COLOR2_KEY, String.format("#%06x", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
         setupToolbarColors(color1, color2);
         // Text colors default to opaque white rather than to a resource.
         int textColor = Color.parseColor(mPreferences.getString(TOOLBAR_TEXT_COLOR_KEY, "#FFFFFF"));
         setupToolbarTextColor(textColor);
-        int navColor1 = Color.parseColor(mPreferences.getString(NAV_COLOR1_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff)));
-        int navColor2 = Color.parseColor(mPreferences.getString(NAV_COLOR2_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff)));
+        int navColor1 = Color.parseColor(mPreferences.getString(NAV_COLOR1_KEY, String.format("#%06x", ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff)));
+        int navColor2 = Color.parseColor(mPreferences.getString(NAV_COLOR2_KEY, String.format("#%06x", ActivityCompat.getColor(context, R.color.colorAccent) & 0x00ffffff)));
         setupNavColor(navColor1, navColor2);
         int navItemTextColor = Color.parseColor(mPreferences.getString(NAV_ITEM_TEXT_COLOR_KEY, "#FFFFFF"));
         setupNavItemTextColor(navItemTextColor);
-        int primaryColor = Color.parseColor(mPreferences.getString(PRIMARY_COLOR_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
+        int primaryColor = Color.parseColor(mPreferences.getString(PRIMARY_COLOR_KEY, String.format("#%06x", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
         setupPrimaryColor(primaryColor);
-        int secondaryColor = Color.parseColor(mPreferences.getString(SECONDARY_COLOR_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
+        int secondaryColor = Color.parseColor(mPreferences.getString(SECONDARY_COLOR_KEY, String.format("#%06x", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
         setupSecondaryColor(secondaryColor);
-        int terciaryColor = Color.parseColor(mPreferences.getString(TERCIARY_COLOR_KEY, "#" + Integer.toHexString(ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
+        int terciaryColor = Color.parseColor(mPreferences.getString(TERCIARY_COLOR_KEY, String.format("#%06x", ActivityCompat.getColor(context, R.color.colorPrimary) & 0x00ffffff)));
         setupTerciaryColor(terciaryColor);
     }
 

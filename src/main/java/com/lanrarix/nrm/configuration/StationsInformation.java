@@ -1,5 +1,7 @@
 package com.lanrarix.nrm.configuration;
 
+import com.lanrarix.nrm.BuildConfig;
+
 /**
  * Parallel arrays indexed by the *_ID constants below, so every array must keep the same order and
  * length of nine. Index 0 is the master entry and has an empty certificate name.
@@ -92,12 +94,10 @@ public class StationsInformation {
     public static final int SUPER_STEREO_ID = 8;
 
     /**
-     * Compares the package at the given index with one fixed package name, so the result depends
-     * only on the array contents and never on the running app. With the current arrays, only
-     * LA_BANDOLERA_ID would return true, and none of the public methods below pass it.
+     * Compares the package at the given index with the running app's package.
      */
     private static boolean isApp(int label){
-        return STATION_PACKAGES[label].contentEquals("com.lanrarix.labandolera");
+        return STATION_PACKAGES[label].contentEquals(BuildConfig.APPLICATION_ID);
     }
     public static boolean isSabrositaApp() {
         return isApp(SABROSITA_ID);

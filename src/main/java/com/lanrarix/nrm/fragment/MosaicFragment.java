@@ -307,9 +307,8 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
     private void makeWeatherRequest(double latitude, double longitude) {
         Receiver weatherRequest = new Receiver(this, Request.Method.GET, Parser.ParserType.OBJECT, WEATHER_REQUEST_CODE, WeatherItem.class, mPullToRefreshView);
 
-        // Coordinates are formatted with the default locale, so in locales that use a comma as the
-        // decimal separator %f prints values like "19,355969".
-        weatherRequest.execute(String.format(Locale.getDefault(), "https://api.openweathermap.org/data/2.5/weather?lat=%1$f&lon=%2$f&appid=%3$s&lang=es&units=metric",
+        // Coordinates are formatted with a decimal point whatever the device's locale.
+        weatherRequest.execute(String.format(Locale.US, "https://api.openweathermap.org/data/2.5/weather?lat=%1$f&lon=%2$f&appid=%3$s&lang=es&units=metric",
                 latitude, longitude, getString(R.string.weather_appid)), "");
         mRequestQueue.add(weatherRequest);
     }
@@ -436,12 +435,13 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
 
                     @Override
                     public void run() {
-                        // Reached only after a full pass through the adapter. The list is rebound
-                        // and snapped to the start with a non-animated jump, so the following
-                        // smooth scroll starts again from index 0.
+                        // Reached only after a full pass through the adapter. The list is rebound,
+                        // snapped to the start with a non-animated jump and the counter restarts,
+                        // so the following smooth scroll starts again from index 0.
                         if (mScrollCount == adapter.getItemCount()) {
                             adapter.notifyDataSetChanged();
                             marqueeMessages.scrollToPosition(0);
+                            mScrollCount = 0;
                         }
                         // Each tick targets the next index and bumps the counter; when the counter
                         // reaches the item count, the check above jumps back to position 0 first,

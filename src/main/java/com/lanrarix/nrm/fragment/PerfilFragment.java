@@ -158,11 +158,11 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
         {
             SwitchCompat notification = mFragmentView.findViewById(switches[i]);
 
-            // Only enabled switches get their label from the stored topic title, with a fixed
-            // fallback text; disabled switches keep the label from the layout.
+            // Only enabled switches get their label from the stored topic title, falling back to
+            // the layout's label; disabled switches keep the label from the layout.
             if(notificationStatus[i] == '1')
             {
-                notification.setText(preferences.getString(preferenceKey[i], "Transmisión en vivo"));
+                notification.setText(preferences.getString(preferenceKey[i], notification.getText().toString()));
                 notification.getTrackDrawable().setColorFilter(Configuration.mPrimaryColor, PorterDuff.Mode.SRC_ATOP);
                 notification.setChecked(true);
             } else

@@ -417,7 +417,7 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
             case VOTES_REQUEST_CODE:
                 // The confirmation names the wait from the minute setting; a value of 0 produces
                 // the message with no waiting time.
-                int minutes = mPreferences.getInt(voteMinuteKey,5);
+                int minutes = mPreferences.getInt(voteMinuteKey,10);
                 String message = minutes==0?"Tu voto ha sido almacenado":String.format("Tu voto ha sido almacenado, podrás votar de nuevo en %d min.", minutes);
                 VoteDialog.newInstance("¡Muchas Gracias!",message).show(getChildFragmentManager(), "VoteDialog");
 

@@ -107,7 +107,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
 
-                stopSelf();
+                // Stops only this start: playing started the service again for its notification.
+                stopSelf(startId);
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -221,14 +222,14 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 mMediaPlayer.setLooping(mActualPlayerInfo.getMedia().isLoop());
                 try {
                     // If the data source fails, an ERROR is posted with WHAT = MEDIA_ERROR_UNKNOWN
-                    // and EXTRA = -1. Execution then falls through, so the INITIALIZED post below
-                    // replaces that ERROR state.
+                    // and EXTRA = -1, and the player stays in that state.
                     mMediaPlayer.setDataSource(mActualPlayerInfo.getMedia().getRutaRecurso());
                 } catch (IOException e) {
                     Bundle extra = new Bundle();
                     extra.putInt(WHAT_PARAM_KEY, MediaPlayer.MEDIA_ERROR_UNKNOWN);
                     extra.putInt(EXTRA_PARAM_KEY, -1);
                     error(extra);
+                    return;
                 }
                 break;
             case RECORD:
@@ -424,7 +425,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void showForegroundNotificationUpper26(NotificationCompat.Action stopAction) {
         //Creamos el canal
-        NotificationChannel mChannel = new NotificationChannel("canal", "BackgroundS", NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel mChannel = new NotificationChannel("canal", "BackgroundS", NotificationManager.IMPORTANCE_LOW);
         mChannel.setLightColor(Color.BLUE);
         mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -706,6 +707,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             default:
                 if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     //Pausamos la reproducción al perder el foco de audio
+                    mHasAudioFocus = false;
+                    mAudioManager.abandonAudioFocus(this);
                     pause();
                     if (!mIsBound) {
                         release();

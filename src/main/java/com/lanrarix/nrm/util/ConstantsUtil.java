@@ -9,7 +9,7 @@ public class ConstantsUtil {
      */
 
     public static final String URL_SERVICES = "https://radio-group.example/apps/api/";
-    public static final String URL_SERVICES_RESOURCES = "http://apps.radio-group.example/";
+    public static final String URL_SERVICES_RESOURCES = "https://apps.radio-group.example/";
 
     public static final String URL_MENU_IMAGES = URL_SERVICES_RESOURCES + "media/resources/apps/4/";
 

@@ -71,12 +71,13 @@ public class RetrieveMenuImages extends DownloadFile<Menu, Void, Boolean> {
 
                 InputStream is = connection.getInputStream();
 
+                Bitmap mIcon11 = BitmapFactory.decodeStream(is);
+                is.close();
+
                 File menuImageFile = resolveImageFile(root, menu.getUrlIcon());
 
                 FileOutputStream binaryFileStream = new FileOutputStream(menuImageFile.getAbsoluteFile());
 
-                Bitmap mIcon11 = BitmapFactory.decodeStream(is);
-                is.close();
                 if (mIcon11 != null) {
                     mIcon11.compress(Bitmap.CompressFormat.PNG, 100, binaryFileStream);
                     mIcon11.recycle();
@@ -96,12 +97,13 @@ public class RetrieveMenuImages extends DownloadFile<Menu, Void, Boolean> {
 
                         InputStream is = connection.getInputStream();
 
+                        Bitmap mIcon11 = BitmapFactory.decodeStream(is);
+                        is.close();
+
                         File menuImageFile = resolveImageFile(root, submenu.getUrlIcon());
 
                         FileOutputStream binaryFileStream = new FileOutputStream(menuImageFile.getAbsoluteFile());
 
-                        Bitmap mIcon11 = BitmapFactory.decodeStream(is);
-                        is.close();
                         if (mIcon11 != null) {
                             mIcon11.compress(Bitmap.CompressFormat.PNG, 100, binaryFileStream);
                             mIcon11.recycle();

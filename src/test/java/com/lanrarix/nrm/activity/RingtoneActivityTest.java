@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Calendar;
 
 /** Job 11: the alarm rings, vibrates, and snoozes or stops its scheduled ring. */
@@ -38,9 +39,10 @@ public class RingtoneActivityTest {
     private final ShadowAlarmManager mAlarms = shadowOf(mApp.getSystemService(AlarmManager.class));
     private final Vibrator mVibrator = mApp.getSystemService(Vibrator.class);
     private PlayerService mService;
+    private String mSong = "";
 
-    private static Alarma alarm(String days, boolean active) {
-        return new Alarma(7, "Despertar", 7, Calendar.AM, 30, days, true, "", 5, active);
+    private Alarma alarm(String days, boolean active) {
+        return new Alarma(7, "Despertar", 7, Calendar.AM, 30, days, true, mSong, 5, active);
     }
 
     /** Snoozes the alarm and opens the screen with the intent of the ring it scheduled. */
@@ -84,6 +86,14 @@ public class RingtoneActivityTest {
     public void rippleStopsTheAlarmAndCancelsItsRing() {
         press(ring(), R.id.ringtone_ripple);
         assertNull(mAlarms.peekNextScheduledAlarm());
+    }
+
+    /** A song that cannot be played gives way to the bundled sound. */
+    @Test
+    public void unplayableSongRingsTheBundledSound() {
+        mSong = "/sdcard/Music/borrada.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(mSong), new IOException("gone"));
+        press(ring(), R.id.ringtone_snooze);
     }
 
     /** Only an active repeating alarm stopped after ringing goes on to its next day. */

@@ -152,6 +152,8 @@ public class MosaicFragmentTest {
     @Test
     public void weatherIsFetchedForTheDeviceLocationThenCachedForEightHours() throws Exception {
         mPrefs.edit().putInt("MI_TYPE_PARAM_KEY", 1).commit();
+        // A device in Spain writes decimals with a comma
+        Locale.setDefault(new Locale("es", "ES"));
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(20.67);

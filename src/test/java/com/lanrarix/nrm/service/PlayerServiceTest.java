@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -26,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 /** Job 12: the service's stream, its notification, audio focus, headphones and the widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,8 @@ public class PlayerServiceTest {
         assertNotNull(notification);
         assertEquals("La Hora Bandolera", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Parar", notification.actions[0].title.toString());
+        assertTrue(mApp.getSystemService(NotificationManager.class).getNotificationChannel("canal").getImportance()
+                > NotificationManager.IMPORTANCE_NONE);
 
         Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         service.onStartCommand(stop, 0, 2);
@@ -128,6 +136,38 @@ public class PlayerServiceTest {
         assertEquals(216, service.getActualPlayerInfo().getExtras().getInt(PlayerService.WHAT_PARAM_KEY));
     }
 
+    private static PlayerInfo song(String path) {
+        Media media = new Media();
+        media.setRutaRecurso(path);
+        PlayerInfo info = new PlayerInfo(39, PlayerService.PlayerTypes.LOCAL_AUDIO);
+        info.setMedia(media);
+        return info;
+    }
+
+    /** A local song: an unreadable file stays an error, and play after losing focus asks for it again. */
+    @Test
+    public void localSongErrorsAndAsksForFocusAgainAfterLosingIt() throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        service.onBind(new Intent());
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/borrada.mp3"), new IOException("gone"));
+        service.setMedia(song("/sdcard/Music/borrada.mp3"));
+        assertEquals(PlayerStates.ERROR, state(service));
+        assertEquals(MediaPlayer.MEDIA_ERROR_UNKNOWN, service.getActualPlayerInfo().getExtras().getInt(PlayerService.WHAT_PARAM_KEY));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/cancion.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        service.setMedia(song("/sdcard/Music/cancion.mp3"));
+        service.prepare();
+        idle();
+        service.play();
+        assertEquals(PlayerStates.PLAYING, state(service));
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(PlayerStates.PAUSED, state(service));
+        AudioManager audio = (AudioManager) mApp.getSystemService(Application.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        service.play();
+        assertEquals(PlayerStates.PAUSED, state(service));
+    }
+
     @Test
     public void widgetButtonStartsAndStopsTheStation() {
         AppWidgetManager manager = AppWidgetManager.getInstance(mApp);
@@ -139,6 +179,8 @@ public class PlayerServiceTest {
         PlayerService service = Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1).get();
         idle();
         assertEquals(PlayerStates.PLAYING, state(service));
+        // it ends only its own start: playing started it again for the notification
+        assertEquals(1, shadowOf(service).getStopSelfId());
         assertEquals(StationsInformation.STATION_MOUNT[3], service.getActualPlayerInfo().getMedia().getRutaRecurso());
         ImageView action = shadowOf(manager).getViewFor(id).findViewById(R.id.stream_widget_action);
         assertEquals(R.drawable.ic_stop, shadowOf(action.getDrawable()).getCreatedFromResId());
