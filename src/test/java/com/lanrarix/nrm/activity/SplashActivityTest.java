@@ -73,8 +73,9 @@ public class SplashActivityTest {
         for (String cert : new String[]{"nrm.pem", "bandolera.pem", "cdn.pem", "videos.pem"})
             assertTrue(cert, new String(Files.readAllBytes(new File(mContext.getFilesDir(), cert).toPath())).startsWith("-----BEGIN CERTIFICATE"));
         // Certificates travel only over https
-        assertTrue(StubServer.get("_stub/log").matches("(?s).*https://apps.radio-group.example/certs/bandolera.pem.*"));
-        assertFalse(StubServer.get("_stub/log").matches("(?s).*http://apps\\.[^\"]*/certs/.*"));
+        String log = StubServer.get("_stub/log");
+        assertTrue(log.matches("(?s).*https://apps.radio-group.example/certs/bandolera.pem.*"));
+        assertFalse(log.matches("(?s).*http://apps\\.[^\"]*/certs/.*"));
         // The https replies below need the downloaded certificates
         assertEquals(Color.parseColor("#C2185B"), Configuration.mPrimaryColor);
         assertEquals(Color.parseColor("#880E4F"), Configuration.mToolbarColor1);
