@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrarix.nrm.BuildConfig;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.adapter.TickerAdapter;
 import com.lanrarix.nrm.base.PlayerActivity;
@@ -75,7 +76,7 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
         SharedPreferences analyticsPrefs = getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         boolean pttTypeParam = analyticsPrefs.getBoolean("TOOLBAR_TYPE_PARAM_KEY", false);
         if(!pttTypeParam) {
-            setToolbarTitle(analyticsPrefs.getString("TOOLBAR_TITLE_PARAM_KEY", StationsInformation.STATION_NAME[3]));
+            setToolbarTitle(analyticsPrefs.getString("TOOLBAR_TITLE_PARAM_KEY", StationsInformation.STATION_NAME[BuildConfig.STATION_ID]));
         } else {
             setToolbarImage();
         }

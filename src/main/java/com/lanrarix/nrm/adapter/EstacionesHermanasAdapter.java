@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lanrarix.nrm.BuildConfig;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.base.BaseAdapter;
 import com.lanrarix.nrm.configuration.StationsInformation;
@@ -120,7 +121,7 @@ public class EstacionesHermanasAdapter extends BaseAdapter<EstacionHermana, Esta
                 holder.state.setImageResource(R.drawable.play_beta);
         }
 
-        if(item.getId() == 3) {
+        if(item.getId() == BuildConfig.STATION_ID) {
             // INVISIBLE keeps the space so the layout stays the same size as other cells.
             holder.download.setVisibility(View.INVISIBLE);
         } else {

@@ -32,6 +32,7 @@ import androidx.lifecycle.Observer;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdSize;
+import com.lanrarix.nrm.BuildConfig;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.VideoActivity;
@@ -208,10 +209,10 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
 
         Media media = new Media();
         media.setNombreRecurso(bloque.getTitle());
-        // This fragment always plays station index 3 of the StationsInformation arrays, whatever
-        // the response contains.
-        media.setRutaRecurso(StationsInformation.STATION_MOUNT[3]);
-        media.setExtensionRecurso(StationsInformation.STATION_NAME[3]);
+        // This fragment always plays the build's own station of the StationsInformation arrays,
+        // whatever the response contains.
+        media.setRutaRecurso(StationsInformation.STATION_MOUNT[BuildConfig.STATION_ID]);
+        media.setExtensionRecurso(StationsInformation.STATION_NAME[BuildConfig.STATION_ID]);
         mPlayerInfo.setMedia(media);
 
         View playerStateContainer = mFragmentView.findViewById(R.id.player_state_container);
@@ -228,7 +229,7 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
             mVideo = vimeoVideo;
             mIsVimeoVideo = true;
         } else {
-            mVideo = StationsInformation.STATION_VIDEO[3];
+            mVideo = StationsInformation.STATION_VIDEO[BuildConfig.STATION_ID];
             mIsVimeoVideo = false;
         }
 

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.lanrarix.nrm.BuildConfig;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.activity.HomeActivity;
 import com.lanrarix.nrm.activity.TickerActivity;
@@ -100,7 +101,7 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
         SharedPreferences prefs = getContext().getSharedPreferences("NRM_PREFERENCES", mode);
 
         if (!prefs.getBoolean("TOOLBAR_TYPE_PARAM_KEY", false))
-            ((ToolbarActivity) getActivity()).setToolbarTitle(prefs.getString("TOOLBAR_TITLE_PARAM_KEY", StationsInformation.STATION_NAME[3]));
+            ((ToolbarActivity) getActivity()).setToolbarTitle(prefs.getString("TOOLBAR_TITLE_PARAM_KEY", StationsInformation.STATION_NAME[BuildConfig.STATION_ID]));
         else
             ((ToolbarActivity) getActivity()).setToolbarImage();
 

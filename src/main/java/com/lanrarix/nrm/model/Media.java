@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.lanrarix.nrm.BuildConfig;
 import com.lanrarix.nrm.configuration.StationsInformation;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -55,7 +56,7 @@ public class Media implements Parcelable {
 
     public void setNombreRecurso(String mNombreRecurso) {
         if(mNombreRecurso == null) {
-            this.mNombreRecurso = StationsInformation.STATION_NAME[3];
+            this.mNombreRecurso = StationsInformation.STATION_NAME[BuildConfig.STATION_ID];
         }else {
             this.mNombreRecurso = mNombreRecurso;
         }

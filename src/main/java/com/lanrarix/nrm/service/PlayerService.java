@@ -23,6 +23,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 import com.comscore.Analytics;
+import com.lanrarix.nrm.BuildConfig;
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.configuration.StationsInformation;
 import com.lanrarix.nrm.model.Media;
@@ -86,8 +87,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             } else if (intent.getAction().contentEquals("INIT_STREAM")) {
                 Media media = new Media();
                 media.setNombreRecurso(getString(R.string.app_name));
-                media.setRutaRecurso(StationsInformation.STATION_MOUNT[3]);
-                media.setExtensionRecurso(StationsInformation.STATION_NAME[3]);
+                media.setRutaRecurso(StationsInformation.STATION_MOUNT[BuildConfig.STATION_ID]);
+                media.setExtensionRecurso(StationsInformation.STATION_NAME[BuildConfig.STATION_ID]);
                 PlayerInfo playerInfo = new PlayerInfo(24, PlayerTypes.STREAM_AUDIO);
                 playerInfo.setMedia(media);
                 setMedia(playerInfo);

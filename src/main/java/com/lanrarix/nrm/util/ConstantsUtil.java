@@ -1,5 +1,6 @@
 package com.lanrarix.nrm.util;
 
+import com.lanrarix.nrm.BuildConfig;
 import com.lanrarix.nrm.configuration.StationsInformation;
 
 public class ConstantsUtil {
@@ -40,7 +41,7 @@ public class ConstantsUtil {
      * Certificados ssl
      */
     public static final String URL_NRM_CERT = URL_SERVICES_RESOURCES + "certs/nrm.pem";
-    public static final String URL_ESTACION_CERT = URL_SERVICES_RESOURCES + "certs/" + StationsInformation.STATION_CERT[3];
+    public static final String URL_ESTACION_CERT = URL_SERVICES_RESOURCES + "certs/" + StationsInformation.STATION_CERT[BuildConfig.STATION_ID];
     public static final String URL_CDN_CERT = URL_SERVICES_RESOURCES + "certs/" + ConstantsUtil.CDN_CERT_NAME;
     public static final String URL_VIDEOS_CERT = URL_SERVICES_RESOURCES + "certs/" + ConstantsUtil.VIDEOS_CERT_NAME;
     
@@ -51,7 +52,7 @@ public class ConstantsUtil {
     /**
      * Servicios de la estación.
      */
-    public static final String URL_ESTACION = "https://" + StationsInformation.STATION_DOMAIN[3];
+    public static final String URL_ESTACION = "https://" + StationsInformation.STATION_DOMAIN[BuildConfig.STATION_ID];
 
     public static final String URL_NID = (StationsInformation.isEnfoqueApp() ? URL_ENFOQUE_NEWS_SERVICES : URL_ESTACION + "/app") + "/nid.php";
 
