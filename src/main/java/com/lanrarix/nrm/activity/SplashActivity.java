@@ -697,7 +697,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
 
     /**
      * Overridden OnRemovedListener listener.
-     * Process the response of the FileRemover task, and call removePreviousFiles(0)
+     * Process the response of the FileRemover task, and call removePreviousFiles(MENU_REQUEST)
      * if removed the splash files.
      * @param removerCode int
      * @param removed boolean
@@ -705,7 +705,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
     @Override
     public void onRemoved(int removerCode, boolean removed) {
         if (removerCode == SPLASH_REQUEST)
-            removePreviousFiles(0);
+            removePreviousFiles(MENU_REQUEST);
         else {
             processSignUp();
         }
@@ -745,7 +745,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
      */
     public void showLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, SIGN_UP_REQUEST);
     }
 
     /**
@@ -757,7 +757,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 13)
+        if (requestCode == SIGN_UP_REQUEST)
             showHomeActivity();
     }
 

@@ -55,6 +55,7 @@ import com.lanrarix.nrm.video.vimeo.data.VimeoStreamRemoteService;
 import com.lanrarix.nrm.video.vimeo.data.VimeoStreamResponse;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
+import com.tritondigital.player.TritonPlayer;
 import com.yalantis.phoenix.PullToRefreshView;
 
 import java.util.Calendar;
@@ -393,33 +394,33 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
                 case ERROR:
                     updateState(false, false);
 
-                    // Code 213 shows no message and hands the fragment's media back to the
-                    // service. Codes not listed leave error empty, so no toast or log is produced
-                    // for them.
+                    // An unexpected end of media shows no message and hands the fragment's media
+                    // back to the service. Codes not listed leave error empty, so no toast or log
+                    // is produced for them.
                     switch (playerInfo.getExtras().getInt("WHAT_PARAM_KEY")) {
-                        case 213:
+                        case TritonPlayer.ERROR_UNEXPECTED_END_OF_MEDIA:
                             mPlayerService.setMedia(mPlayerInfo);
                             break;
-                        case 211:
-                        case 217:
+                        case TritonPlayer.ERROR_CONNECTION_FAILED:
+                        case TritonPlayer.ERROR_NO_NETWORK:
                             error = "No hay conexi\u00f3n a internet";
                             break;
-                        case 408:
+                        case TritonPlayer.ERROR_CONNECTION_TIMEOUT:
                             error = "Tiempo de espera agotado";
                             break;
-                        case 210:
+                        case TritonPlayer.ERROR_LOW_LEVEL_PLAYER_ERROR:
                             error = "Error desconocido, int\u00e9ntelo m\u00e1s tarde";
                             break;
-                        case 404:
+                        case TritonPlayer.ERROR_NOT_FOUND:
                             error = "Recurso no encontrado";
                             break;
-                        case 216:
+                        case TritonPlayer.ERROR_INVALID_URL:
                             error = "Direcci\u00f3n inv\u00e1lida";
                             break;
-                        case 503:
+                        case TritonPlayer.ERROR_SERVICE_UNAVAILABLE:
                             error = "Servicio no disponible, int\u00e9ntelo m\u00e1s tarde";
                             break;
-                        case 453:
+                        case TritonPlayer.ERROR_GEOBLOCKED:
                             error = "Bloqueo de geolocalizaci\u00f3n";
                             break;
                     }

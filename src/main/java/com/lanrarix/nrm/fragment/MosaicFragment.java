@@ -620,13 +620,13 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
                 startActivity(new Intent(getContext(), TickerActivity.class));
                 break;
             case R.id.mosaic_playlist:
-                ((HomeActivity) getActivity()).OnItemSelected(new NavigationItem(9), new Bundle(), true);
+                ((HomeActivity) getActivity()).OnItemSelected(new NavigationItem(NavigationItem.PLAYLIST), new Bundle(), true);
                 break;
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ((HomeActivity) getActivity()).OnItemSelected(new NavigationItem(41), new Bundle(), true);
+        ((HomeActivity) getActivity()).OnItemSelected(new NavigationItem(NavigationItem.TICKER), new Bundle(), true);
     }
 }

@@ -40,6 +40,7 @@ import com.lanrarix.nrm.base.ReceiverFragment;
 import com.lanrarix.nrm.base.TabLayoutActivity;
 import com.lanrarix.nrm.configuration.Configuration;
 import com.lanrarix.nrm.listener.OnDownloadedListerner;
+import com.lanrarix.nrm.model.NavigationItem;
 import com.lanrarix.nrm.model.NotificationMessage;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.DownloadInternalImage;
@@ -392,7 +393,7 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
                 Intent details = new Intent(getContext(), DetailsActivity.class);
                 // The edit screen is opened with an empty arguments bundle; its result triggers
                 // loadInfo through EDIT_REQUEST.
-                details.putExtra("BLOCK_KEY", 33);
+                details.putExtra("BLOCK_KEY", NavigationItem.EDIT_PERFIL);
                 details.putExtra("ARGUMENTS_KEY", new Bundle());
                 startActivityForResult(details, EDIT_REQUEST);
                 break;

@@ -302,31 +302,31 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     public void onStateChanged(com.tritondigital.player.MediaPlayer mediaPlayer, int i) {
         PlayerStates state = null;
         switch (i) {
-            case 200:
+            case TritonPlayer.STATE_COMPLETED:
                 state = PlayerStates.COMPLETED;
                 showForegroundNotification(false);
                 break;
-            case 201:
+            case TritonPlayer.STATE_CONNECTING:
                 state = PlayerStates.PREPARING;
                 showForegroundNotification(false);
                 break;
-            case 206:
+            case TritonPlayer.STATE_PAUSED:
                 state = PlayerStates.PAUSED;
                 showForegroundNotification(false);
                 break;
-            case 203:
+            case TritonPlayer.STATE_PLAYING:
                 state = PlayerStates.PLAYING;
                 showForegroundNotification(true);
                 break;
-            case 205:
+            case TritonPlayer.STATE_STOPPED:
                 state = PlayerStates.STOPPED;
                 showForegroundNotification(false);
                 break;
-            case 204:
+            case TritonPlayer.STATE_RELEASED:
                 state = PlayerStates.RELEASED;
                 showForegroundNotification(false);
                 break;
-            case 202:
+            case TritonPlayer.STATE_ERROR:
                 Bundle extra = new Bundle();
                 extra.putInt(WHAT_PARAM_KEY, mTritonPlayer.getLastErrorCode());
                 error(extra);
@@ -578,16 +578,16 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     public void onInfo(com.tritondigital.player.MediaPlayer mediaPlayer, int i, int i1) {
         PlayerStates state = null;
         switch (i) {
-            case 275:
+            case TritonPlayer.INFO_BUFFERING_START:
                 state = PlayerStates.PREPARING;
                 break;
-            case 276:
+            case TritonPlayer.INFO_BUFFERING_COMPLETED:
                 state = PlayerStates.PLAYING;
                 break;
-            case 274:
+            case TritonPlayer.INFO_SEEK_STARTED:
                 state = PlayerStates.PREPARING;
                 break;
-            case 271:
+            case TritonPlayer.INFO_SEEK_COMPLETED:
                 state = PlayerStates.PLAYING;
                 break;
         }
@@ -611,7 +611,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         playerInfo.init(mActualPlayerInfo);
         // Only this code changes the service's own state, to COMPLETED. Every other code is sent
         // to observers as a copy marked INFORMING, so the real state stays as it was.
-        if (what == 800) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             mActualPlayerInfo.setPlayerState(PlayerStates.COMPLETED);
             playerInfo.setPlayerState(PlayerStates.COMPLETED);
         } else {
