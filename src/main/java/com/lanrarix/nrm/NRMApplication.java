@@ -41,7 +41,7 @@ public class NRMApplication extends Application
     {
         super.onCreate();
         // Configuration is set up first because later screens read its colours and station data.
-        Configuration.getInstance(NRMApplication.this);
+        Configuration.getInstance(this);
         // inicializar Volley request queue
         VolleySingleton.getInstance().initRequestQueue(this);
         Fresco.initialize(this);
@@ -160,10 +160,10 @@ public class NRMApplication extends Application
     {
         // The station certificate is looked up by BuildConfig.STATION_ID, so that index must exist
         // in StationsInformation.STATION_CERT.
-        Certificate ca = obtenerCerfificado(applicationContext, "nrm.pem", R.raw.nrm);
-        Certificate nrm = obtenerCerfificado(applicationContext, StationsInformation.STATION_CERT[BuildConfig.STATION_ID], R.raw.cert);
-        Certificate cdnca = obtenerCerfificado(applicationContext, "cdn.pem", R.raw.cert);
-        Certificate videosca = obtenerCerfificado(applicationContext, "videos.pem", R.raw.cert);
+        Certificate ca = obtenerCertificado(applicationContext, "nrm.pem", R.raw.nrm);
+        Certificate nrm = obtenerCertificado(applicationContext, StationsInformation.STATION_CERT[BuildConfig.STATION_ID], R.raw.cert);
+        Certificate cdnca = obtenerCertificado(applicationContext, "cdn.pem", R.raw.cert);
+        Certificate videosca = obtenerCertificado(applicationContext, "videos.pem", R.raw.cert);
 
 
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -176,14 +176,14 @@ public class NRMApplication extends Application
         // loaded.
         if(BuildConfig.DEBUG)
         {
-            Certificate charlesca = obtenerCerfificado(applicationContext, "charles.pem", R.raw.charles);
+            Certificate charlesca = obtenerCertificado(applicationContext, "charles.pem", R.raw.charles);
             keyStore.setCertificateEntry("charles", charlesca);
         }
 
         return keyStore;
     }
 
-    private static Certificate obtenerCerfificado(Context context, String nombreArchivo, int resId)
+    private static Certificate obtenerCertificado(Context context, String nombreArchivo, int resId)
     {
         Certificate ca = null;
         try

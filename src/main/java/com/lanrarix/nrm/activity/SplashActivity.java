@@ -200,14 +200,14 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
      * specifying the name .description and importance of it.
      */
     private void createNotificationChannel() {
-        NotificationManager mngManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel =
                 new NotificationChannel("id_noticia", "Noticias", NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setDescription("Notifications regarding news");
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(Color.RED);
-        mngManager.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(notificationChannel);
         obtenerCertificadoHttps();
     }
 
@@ -317,9 +317,9 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
         params.put(APP_ID_KEY, Integer.toString(4));
         params.put(VERSION_KEY, Version.getVersion(this, Version.Section.MOSAIC_TITLES));
         ProgressBar progressBar = null;
-        Receiver colorsTask = new Receiver(this, Request.Method.JSON, Parser.ParserType.RESPONSE, MOSAIC_TITLE_REQUEST, MosaicTitleWrapper.class, progressBar);
-        colorsTask.execute("https://station.example/apps/api/Servicios/getMosaico.php", "", (new JSONObject(params)).toString());
-        mRequestQueue.add(colorsTask);
+        Receiver mosaicTitlesTask = new Receiver(this, Request.Method.JSON, Parser.ParserType.RESPONSE, MOSAIC_TITLE_REQUEST, MosaicTitleWrapper.class, progressBar);
+        mosaicTitlesTask.execute("https://station.example/apps/api/Servicios/getMosaico.php", "", (new JSONObject(params)).toString());
+        mRequestQueue.add(mosaicTitlesTask);
     }
 
     /**
@@ -366,9 +366,9 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
         params.put("dispositivo", "a");
         params.put("token", fbToken);
         ProgressBar progressBar = null;
-        Receiver colorsTask = new Receiver(this, Request.Method.JSON, Parser.ParserType.RESPONSE, NOTIFICATION_REQUEST, NotificationMessage.class, progressBar);
-        colorsTask.execute("https://station.example/apps/api/Servicios/setUsuario.php", "", (new JSONObject(params)).toString());
-        mRequestQueue.add(colorsTask);
+        Receiver notificationTask = new Receiver(this, Request.Method.JSON, Parser.ParserType.RESPONSE, NOTIFICATION_REQUEST, NotificationMessage.class, progressBar);
+        notificationTask.execute("https://station.example/apps/api/Servicios/setUsuario.php", "", (new JSONObject(params)).toString());
+        mRequestQueue.add(notificationTask);
     }
 
     /**
@@ -500,30 +500,30 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
                 case PARAMS_REQUEST:
                     Parametro parametro = (Parametro) ((Response) result).getData();
                     if (parametro != null && parametro.getVersion() >= 0) {
-                        MarquesinaIzquierda mIzquierda = parametro.getMarquesina().getIzquierdo();
+                        MarquesinaIzquierda izquierda = parametro.getMarquesina().getIzquierdo();
                         // Left marquee: 0 text, 1 weather, 2 hashtag, 3 none
                         int miType;
                         String miText = "";
-                        if (mIzquierda.isTexto()) {
+                        if (izquierda.isTexto()) {
                             miType = 0;
-                            miText = mIzquierda.getCTexto();
-                        } else if (mIzquierda.isClima())
+                            miText = izquierda.getCTexto();
+                        } else if (izquierda.isClima())
                             miType = 1;
-                        else if (mIzquierda.isHashTag()) {
+                        else if (izquierda.isHashTag()) {
                             miType = 2;
-                            miText = mIzquierda.getCHashTag();
-                        } else if (mIzquierda.isNada())
+                            miText = izquierda.getCHashTag();
+                        } else if (izquierda.isNada())
                             miType = 3;
                         else
                             miType = 0;
-                        MarquesinaDerecha mDerecha = parametro.getMarquesina().getDerecho();
+                        MarquesinaDerecha derecha = parametro.getMarquesina().getDerecho();
                         // Right marquee: 0 mailbox, 1 twitter, 2 none
                         int mdType;
-                        if (mDerecha.isBuzon()) {
+                        if (derecha.isBuzon()) {
                             mdType = 0;
-                        } else if (mDerecha.isTwitter()) {
+                        } else if (derecha.isTwitter()) {
                             mdType = 1;
-                        } else if (mDerecha.isNada()){
+                        } else if (derecha.isNada()){
                             mdType = 2;
                         } else {
                             mdType = 0;
@@ -532,7 +532,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
                         edit.putInt("MD_TYPE_PARAM_KEY", mdType);
                         edit.putString("MI_TEXT_PARAM_KEY", miText);
                         edit.putBoolean("PL_MODE_PARAM_KEY", parametro.getPlaylist().isDiario());
-                        edit.putString("MD_BUZON_TEXT_PARAM_KEY", mDerecha.getTextoBuzon());
+                        edit.putString("MD_BUZON_TEXT_PARAM_KEY", derecha.getTextoBuzon());
                         edit.putBoolean("PG_MODE_PARAM_KEY", parametro.getProgramacion().isDiario());
                         edit.putString("PM_EXITOSO_PARAM_KEY", parametro.getPromocion().getDoneMessage());
                         edit.putString("PM_FALLIDO_PARAM_KEY", parametro.getPromocion().getFailMessage());

@@ -73,10 +73,10 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setBackIconAsDisplayHome();
-        SharedPreferences analyticsPrefs = getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
-        boolean pttTypeParam = analyticsPrefs.getBoolean("TOOLBAR_TYPE_PARAM_KEY", false);
-        if(!pttTypeParam) {
-            setToolbarTitle(analyticsPrefs.getString("TOOLBAR_TITLE_PARAM_KEY", StationsInformation.STATION_NAME[BuildConfig.STATION_ID]));
+        SharedPreferences prefs = getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
+        boolean isToolbarLogo = prefs.getBoolean("TOOLBAR_TYPE_PARAM_KEY", false);
+        if(!isToolbarLogo) {
+            setToolbarTitle(prefs.getString("TOOLBAR_TITLE_PARAM_KEY", StationsInformation.STATION_NAME[BuildConfig.STATION_ID]));
         } else {
             setToolbarImage();
         }
@@ -95,13 +95,13 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
 
         // Only types 0 and 1 are handled. Any other stored value leaves the list empty and sends
         // no request.
-        mMarqueeType = analyticsPrefs.getInt("MD_TYPE_PARAM_KEY", 0);
+        mMarqueeType = prefs.getInt("MD_TYPE_PARAM_KEY", 0);
         TextView title = (TextView) findViewById(R.id.ticker_title);
         switch(mMarqueeType) {
             case 0:
                 findViewById(R.id.ticker_twitter).setVisibility(View.GONE);
                 title.setTextColor(Configuration.mPrimaryColor);
-                title.setText(analyticsPrefs.getString("MD_BUZON_TEXT_PARAM_KEY", ""));
+                title.setText(prefs.getString("MD_BUZON_TEXT_PARAM_KEY", ""));
                 // Clicks on the message field are only wired in mailbox mode. In Twitter mode the
                 // focus listener is attached after the timeline arrives.
                 mMessage.setOnClickListener(this);
@@ -164,25 +164,25 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
     }
 
     public void makeBuzonRequest() {
-        Receiver<TickerItem> reques = new Receiver<>(this, Request.Method.GET, Parser.ParserType.ARRAY, BUZON_REQUEST_CODE, TickerItem.class, "Cargando");
-        reques.execute(ConstantsUtil.URL_MARQUESINA, "contenido");
+        Receiver<TickerItem> request = new Receiver<>(this, Request.Method.GET, Parser.ParserType.ARRAY, BUZON_REQUEST_CODE, TickerItem.class, "Cargando");
+        request.execute(ConstantsUtil.URL_MARQUESINA, "contenido");
         // Adding the request to the shared queue is what actually sends it.
-        mRequestQueue.add(reques);
+        mRequestQueue.add(request);
     }
 
     private void makeTwitterRequest() {
         Map<String, String> params = new HashMap<>();
         params.put("appId", Integer.toString(4));
 
-        Receiver<TwitterMessage> reques = new Receiver<>(this, Request.Method.JSON, Parser.ParserType.ARRAY, TWITTER_REQUEST_CODE, TwitterMessage.class, "Cargando");
-        reques.execute("https://radio.example/apps/api/Servicios/getTimeline.php","", new JSONObject(params).toString());
-        mRequestQueue.add(reques);
+        Receiver<TwitterMessage> request = new Receiver<>(this, Request.Method.JSON, Parser.ParserType.ARRAY, TWITTER_REQUEST_CODE, TwitterMessage.class, "Cargando");
+        request.execute("https://radio.example/apps/api/Servicios/getTimeline.php","", new JSONObject(params).toString());
+        mRequestQueue.add(request);
     }
 
     public void makeTwitterMarquesinaRequest() {
-        Receiver<Marquee> reques = new Receiver<>(this, Request.Method.GET, Parser.ParserType.OBJECT, TWITTER_MARQUESINA_CODE, Marquee.class, "Cargando");
-        reques.execute(ConstantsUtil.URL_MARQUESINA, "twitter");
-        mRequestQueue.add(reques);
+        Receiver<Marquee> request = new Receiver<>(this, Request.Method.GET, Parser.ParserType.OBJECT, TWITTER_MARQUESINA_CODE, Marquee.class, "Cargando");
+        request.execute(ConstantsUtil.URL_MARQUESINA, "twitter");
+        mRequestQueue.add(request);
     }
 
     /**
@@ -203,9 +203,9 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
                 // An empty or failed reply keeps whatever the adapter already shows rather than
                 // clearing it.
                 if(result != null && !result.isEmpty()) {
-                    RecyclerView receta = (RecyclerView) findViewById(R.id.ticker_message_list);
-                    receta.setLayoutManager(new LinearLayoutManager(this));
-                    receta.setAdapter(mAdapter);
+                    RecyclerView messageList = (RecyclerView) findViewById(R.id.ticker_message_list);
+                    messageList.setLayoutManager(new LinearLayoutManager(this));
+                    messageList.setAdapter(mAdapter);
                     mAdapter.clear();
                     // The double cast through Object is needed because ArrayList<Object> cannot be
                     // cast straight to ArrayList<TickerItem>. The items are not checked here.
@@ -239,9 +239,9 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
                         mMessage.setText("");
                         // This notifies the server of the update, and its reply is ignored. The
                         // mailbox is then fetched again so the new message can show up.
-                        Receiver<TickerItem> reques = new Receiver<>(this, Request.Method.GET, Parser.ParserType.TEXT, 100, TickerItem.class, "Cargando");
-                        reques.execute(ConstantsUtil.URL_MARQUESINA_UPDATE, "");
-                        mRequestQueue.add(reques);
+                        Receiver<TickerItem> request = new Receiver<>(this, Request.Method.GET, Parser.ParserType.TEXT, 100, TickerItem.class, "Cargando");
+                        request.execute(ConstantsUtil.URL_MARQUESINA_UPDATE, "");
+                        mRequestQueue.add(request);
                         makeBuzonRequest();
                     } else {
                         title = getString(R.string.error_title);
@@ -272,9 +272,9 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
     }
 
     private void makeBadWordsRequest() {
-        Receiver<BadWord> reques = new Receiver<>(this, Request.Method.GET, Parser.ParserType.ARRAY, BAD_WORDS_CODE, BadWord.class, "Cargando");
-        reques.execute("https://apps.radio.example/certs/badwords.txt", null);
-        mRequestQueue.add(reques);
+        Receiver<BadWord> request = new Receiver<>(this, Request.Method.GET, Parser.ParserType.ARRAY, BAD_WORDS_CODE, BadWord.class, "Cargando");
+        request.execute("https://apps.radio.example/certs/badwords.txt", null);
+        mRequestQueue.add(request);
     }
 
     @Override
@@ -293,10 +293,10 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
                     Toast.makeText(this, "El contenido de este mensaje está prohibido por la regulación de RTC, favor " +
                             "de modificarlo.", Toast.LENGTH_SHORT).show();
                 } else {
-                    SharedPreferences analyticsPrefs = getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
+                    SharedPreferences userPrefs = getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
                     // With no stored profile, the name falls back to "Anónimo " with a trailing
                     // space.
-                    String user = analyticsPrefs.getString("field_nombre", "Anónimo") + " " + analyticsPrefs.getString("field_apellido", "");
+                    String user = userPrefs.getString("field_nombre", "Anónimo") + " " + userPrefs.getString("field_apellido", "");
                     sendMessage(user);
                     if(getCurrentFocus() != null) {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -333,9 +333,9 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
         // time.
         params.put("mensaje", mMessage.getText().toString());
 
-        Receiver<String> reques = new Receiver<>(this, Request.Method.JSON, Parser.ParserType.TEXT, SEND_MESSAGE_REQUEST_CODE, String.class, "Enviando mensaje");
-        reques.execute(ConstantsUtil.URL_MARQUESINA_MESSAGE, "", new JSONObject(params).toString());
-        mRequestQueue.add(reques);
+        Receiver<String> request = new Receiver<>(this, Request.Method.JSON, Parser.ParserType.TEXT, SEND_MESSAGE_REQUEST_CODE, String.class, "Enviando mensaje");
+        request.execute(ConstantsUtil.URL_MARQUESINA_MESSAGE, "", new JSONObject(params).toString());
+        mRequestQueue.add(request);
     }
 
     /**

@@ -172,9 +172,9 @@ public class Configuration {
         mToolbarColor2 = toolbarColor2;
     }
 
-    public void setToolbarTextColor(int toolbarTextColor1) {
-        mPreferences.edit().putString(TOOLBAR_TEXT_COLOR_KEY, String.format("#%06X", toolbarTextColor1)).apply();
-        setupToolbarTextColor(toolbarTextColor1);
+    public void setToolbarTextColor(int toolbarTextColor) {
+        mPreferences.edit().putString(TOOLBAR_TEXT_COLOR_KEY, String.format("#%06X", toolbarTextColor)).apply();
+        setupToolbarTextColor(toolbarTextColor);
     }
 
     private static void setupToolbarTextColor(int toolbarTextColor) {
@@ -199,9 +199,9 @@ public class Configuration {
         mNavColor2 = navColor2;
     }
 
-    public void setNavItemTextColor(int navItemTextColor1) {
-        mPreferences.edit().putString(NAV_ITEM_TEXT_COLOR_KEY, String.format("#%06X", navItemTextColor1)).apply();
-        setupNavItemTextColor(navItemTextColor1);
+    public void setNavItemTextColor(int navItemTextColor) {
+        mPreferences.edit().putString(NAV_ITEM_TEXT_COLOR_KEY, String.format("#%06X", navItemTextColor)).apply();
+        setupNavItemTextColor(navItemTextColor);
     }
 
     private static void setupNavItemTextColor(int navItemTextColor) {
@@ -267,11 +267,11 @@ public class Configuration {
      * other menus that share the icon resource. The item is looked up by id, and if findItem finds
      * nothing, getIcon is called on null.
      */
-    public static MenuItem setupActionIcon(Menu mMenu, int id) {
-        MenuItem shareItem = mMenu.findItem(id);
-        Drawable drawable = shareItem.getIcon();
+    public static MenuItem setupActionIcon(Menu menu, int id) {
+        MenuItem item = menu.findItem(id);
+        Drawable drawable = item.getIcon();
         drawable.mutate().setColorFilter(mToolbarTextColor, PorterDuff.Mode.SRC_IN);
-        shareItem.setIcon(drawable);
-        return shareItem;
+        item.setIcon(drawable);
+        return item;
     }
 }

@@ -96,8 +96,8 @@ public class StationsInformation {
     /**
      * Compares the package at the given index with the running app's package.
      */
-    private static boolean isApp(int label){
-        return STATION_PACKAGES[label].contentEquals(BuildConfig.APPLICATION_ID);
+    private static boolean isApp(int stationId){
+        return STATION_PACKAGES[stationId].contentEquals(BuildConfig.APPLICATION_ID);
     }
     public static boolean isSabrositaApp() {
         return isApp(SABROSITA_ID);

@@ -76,7 +76,7 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
     private boolean mWasPlayerShowing;
     private boolean mIsAdAdded;
 
-    private int mScreenHeight;
+    private int mPlayerHeight;
 
     private static final int REQUEST_CODE = 0;
 
@@ -109,10 +109,10 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
 
         // The player bar height is the screen width divided by 4.5. For example, 1080 px wide
         // gives a 240 px tall bar.
-        mScreenHeight = (int) (displayMetrics.widthPixels / 4.5f);
+        mPlayerHeight = (int) (displayMetrics.widthPixels / 4.5f);
 
         View playerContainer = mFragmentView.findViewById(R.id.player_widget);
-        playerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mScreenHeight));
+        playerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mPlayerHeight));
 
         View infoContainer = mFragmentView.findViewById(R.id.control_audio_info_container);
 
@@ -515,10 +515,10 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
         }
     }
 
-    private void showAudioControl(boolean bool) {
+    private void showAudioControl(boolean show) {
         // The message appears only on a shown-to-hidden transition, and only if the player was not
         // already released.
-        if (!bool && mWasPlayerShowing && mPlayerService != null && mPlayerService.getActualPlayerInfo() != null &&
+        if (!show && mWasPlayerShowing && mPlayerService != null && mPlayerService.getActualPlayerInfo() != null &&
                 mPlayerService.getActualPlayerInfo().getPlayerState() != PlayerService.PlayerStates.RELEASED) {
 
             String[] emitionsEnded = {
@@ -536,11 +536,11 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
 
         FragmentActivity activity = getActivity();
         if (activity instanceof PlayerActivity) {
-            ((PlayerActivity) activity).showAudioControl(bool);
+            ((PlayerActivity) activity).showAudioControl(show);
         }
 
         // Remembered so that the next call can detect the transition from shown to hidden.
-        mWasPlayerShowing = bool;
+        mWasPlayerShowing = show;
     }
 
     private void showPlayerEndedNotification(String title) {

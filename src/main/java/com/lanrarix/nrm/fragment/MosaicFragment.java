@@ -300,9 +300,9 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
     }
 
     public void makeTwitterMarquesinaRequest() {
-        Receiver twitterRequest = new Receiver(this, Request.Method.GET, Parser.ParserType.OBJECT, TWITTER_MARQUESINA_CODE, Marquee.class, mPullToRefreshView);
-        twitterRequest.execute(ConstantsUtil.URL_MARQUESINA, "twitter");
-        mRequestQueue.add(twitterRequest);
+        Receiver marquesinaRequest = new Receiver(this, Request.Method.GET, Parser.ParserType.OBJECT, TWITTER_MARQUESINA_CODE, Marquee.class, mPullToRefreshView);
+        marquesinaRequest.execute(ConstantsUtil.URL_MARQUESINA, "twitter");
+        mRequestQueue.add(marquesinaRequest);
     }
 
     private void makeWeatherRequest(double latitude, double longitude) {
@@ -319,9 +319,9 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
 
         // The request body is the JSON object {"appId":"4"}, sent with the JSON method.
         data.put("appId", Integer.toString(4));
-        Receiver tweetMarquesinaRequest = new Receiver(this, Request.Method.JSON, Parser.ParserType.ARRAY, TWITTER_REQUEST_CODE, TwitterMessage.class, mPullToRefreshView);
-        tweetMarquesinaRequest.execute("https://radio-backend.example/apps/api/Servicios/getTimeline.php", "", new JSONObject(data).toString());
-        mRequestQueue.add(tweetMarquesinaRequest);
+        Receiver twitterRequest = new Receiver(this, Request.Method.JSON, Parser.ParserType.ARRAY, TWITTER_REQUEST_CODE, TwitterMessage.class, mPullToRefreshView);
+        twitterRequest.execute("https://radio-backend.example/apps/api/Servicios/getTimeline.php", "", new JSONObject(data).toString());
+        mRequestQueue.add(twitterRequest);
     }
 
     public void makeMosaicRequest() {

@@ -312,9 +312,9 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
     }
 
     @Override
-    public void onDownloaded(int IMAGE_DOWNLOAD_REQUEST, String path)
+    public void onDownloaded(int requestCode, String path)
     {
-        if(IMAGE_DOWNLOAD_REQUEST == this.IMAGE_DOWNLOAD_REQUEST)
+        if(requestCode == IMAGE_DOWNLOAD_REQUEST)
         {
             mPreferences.edit().putString("field_imagen", path == null ? "" : path).apply();
             setProfileImage(path == null ? "" : path);
@@ -340,11 +340,11 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
      * executed, then added to the inherited queue; its response arrives in onResponse, which does
      * nothing with it.
      */
-    public void makePushNotificationRequest(String oneSignalID, String notifications)
+    public void makePushNotificationRequest(String deviceId, String notifications)
     {
         HashMap parameters = new HashMap();
         parameters.put("idEstacion", 4);
-        parameters.put("usuario", oneSignalID);
+        parameters.put("usuario", deviceId);
         parameters.put("dispositivo", "a");
         parameters.put("notificaciones", notifications);
 

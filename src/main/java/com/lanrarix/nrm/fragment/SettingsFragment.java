@@ -179,11 +179,11 @@ public class SettingsFragment extends ReceiverFragment implements CompoundButton
      * Sends the complete flag string as JSON under NOTIFICATION_REQUEST, then adds the request to
      * the inherited queue.
      */
-    public void makePushNotificationRequest(String oneSignalID, String notifications)
+    public void makePushNotificationRequest(String deviceId, String notifications)
     {
         HashMap parameters = new HashMap();
         parameters.put("idEstacion", 4);
-        parameters.put("usuario", oneSignalID);
+        parameters.put("usuario", deviceId);
         parameters.put("dispositivo", "a");
         parameters.put("notificaciones", notifications);
 

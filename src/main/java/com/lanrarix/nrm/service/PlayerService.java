@@ -53,7 +53,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     private PlayerBroadcastReceiver mPlayerBroadcastReceiver;
     private IntentFilter mIntentFilter;
 
-    private boolean mIsPlyerBroadcastReceiverEnabled;
+    private boolean mIsPlayerBroadcastReceiverEnabled;
     private boolean mHasAudioFocus;
     private boolean mShouldPlay;
     private int mVolume;
@@ -159,13 +159,13 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             mHasAudioFocus = false;
             mAudioManager.abandonAudioFocus(this);
         }
-        if (mIsPlyerBroadcastReceiverEnabled) {
+        if (mIsPlayerBroadcastReceiverEnabled) {
             try {
                 unregisterReceiver(mPlayerBroadcastReceiver);
             } catch (IllegalArgumentException ignored) {
                 // El receptor puede no estar registrado
             }
-            mIsPlyerBroadcastReceiverEnabled = false;
+            mIsPlayerBroadcastReceiverEnabled = false;
         }
         // Listeners are detached while the player type still names the engine they were attached
         // to.
@@ -206,7 +206,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      * marked INITIALIZED.
      */
     public void init() {
-        Bundle tronBundle;
+        Bundle tritonBundle;
         switch (mActualPlayerInfo.getPlayerType()) {
             case RES_AUDIO:
                 // MediaPlayer.create returns a player that is already prepared, so RES_AUDIO has
@@ -245,16 +245,16 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 mMediaRecorder.setMaxDuration(mActualPlayerInfo.getMedia().getDuracion());
                 break;
             case STREAM_AUDIO:
-                tronBundle = new Bundle();
-                tronBundle.putString("station_name", mActualPlayerInfo.getMedia().getNombreRecurso());
-                tronBundle.putString("station_broadcaster", mActualPlayerInfo.getMedia().getNombreRecurso());
-                tronBundle.putString("station_mount", mActualPlayerInfo.getMedia().getRutaRecurso());
-                tronBundle.putInt("low_delay", -1);
-                tronBundle.putStringArray("ttags", new String[]{"dist:appBandolera1410"});
+                tritonBundle = new Bundle();
+                tritonBundle.putString("station_name", mActualPlayerInfo.getMedia().getNombreRecurso());
+                tritonBundle.putString("station_broadcaster", mActualPlayerInfo.getMedia().getNombreRecurso());
+                tritonBundle.putString("station_mount", mActualPlayerInfo.getMedia().getRutaRecurso());
+                tritonBundle.putInt("low_delay", -1);
+                tritonBundle.putStringArray("ttags", new String[]{"dist:appBandolera1410"});
                 // The Triton player takes its station settings from this bundle at construction,
                 // so the mount or name can only change by releasing this player and building a new
                 // one.
-                mTritonPlayer = new TritonPlayer(PlayerService.this, tronBundle);
+                mTritonPlayer = new TritonPlayer(PlayerService.this, tritonBundle);
                 setupListeners(true);
                 break;
         }
@@ -299,9 +299,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void onStateChanged(com.tritondigital.player.MediaPlayer mediaPlayer, int i) {
+    public void onStateChanged(com.tritondigital.player.MediaPlayer mediaPlayer, int tritonState) {
         PlayerStates state = null;
-        switch (i) {
+        switch (tritonState) {
             case TritonPlayer.STATE_COMPLETED:
                 state = PlayerStates.COMPLETED;
                 showForegroundNotification(false);
@@ -369,8 +369,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                     break;
             }
             showForegroundNotification(true);
-            if (!mIsPlyerBroadcastReceiverEnabled) {
-                mIsPlyerBroadcastReceiverEnabled = true;
+            if (!mIsPlayerBroadcastReceiverEnabled) {
+                mIsPlayerBroadcastReceiverEnabled = true;
                 // The noisy-audio receiver is registered once per playback. The flag keeps it from
                 // being registered twice and lets release, pause and stop unregister it only when
                 // it is actually registered.
@@ -426,11 +426,11 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void showForegroundNotificationUpper26(NotificationCompat.Action stopAction) {
         //Creamos el canal
-        NotificationChannel mChannel = new NotificationChannel("canal", "BackgroundS", NotificationManager.IMPORTANCE_LOW);
-        mChannel.setLightColor(Color.BLUE);
-        mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        NotificationChannel channel = new NotificationChannel("canal", "BackgroundS", NotificationManager.IMPORTANCE_LOW);
+        channel.setLightColor(Color.BLUE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.createNotificationChannel(mChannel);
+        notificationManager.createNotificationChannel(channel);
         Notification notification = new NotificationCompat.Builder(this, "canal")
                 .setOngoing(true)
                 .setContentTitle(getString(R.string.app_name))
@@ -468,13 +468,13 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 break;
         }
         Analytics.notifyUxInactive();
-        if (mIsPlyerBroadcastReceiverEnabled) {
+        if (mIsPlayerBroadcastReceiverEnabled) {
             try {
                 unregisterReceiver(mPlayerBroadcastReceiver);
             } catch (IllegalArgumentException ignored) {
                 // El receptor puede no estar registrado
             }
-            mIsPlyerBroadcastReceiverEnabled = false;
+            mIsPlayerBroadcastReceiverEnabled = false;
         }
     }
 
@@ -509,13 +509,13 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 break;
         }
         Analytics.notifyUxInactive();
-        if (mIsPlyerBroadcastReceiverEnabled) {
+        if (mIsPlayerBroadcastReceiverEnabled) {
             try {
                 unregisterReceiver(mPlayerBroadcastReceiver);
             } catch (IllegalArgumentException ignored) {
                 // El receptor puede no estar registrado
             }
-            mIsPlyerBroadcastReceiverEnabled = false;
+            mIsPlayerBroadcastReceiverEnabled = false;
         }
     }
 
@@ -575,9 +575,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void onInfo(com.tritondigital.player.MediaPlayer mediaPlayer, int i, int i1) {
+    public void onInfo(com.tritondigital.player.MediaPlayer mediaPlayer, int info, int extra) {
         PlayerStates state = null;
-        switch (i) {
+        switch (info) {
             case TritonPlayer.INFO_BUFFERING_START:
                 state = PlayerStates.PREPARING;
                 break;

@@ -50,9 +50,9 @@ public class RetrieveMenuImages extends DownloadFile<Menu, Void, Boolean> {
 
         if(Environment.getExternalStorageState()
                 .contentEquals(Environment.MEDIA_MOUNTED)){
-            File logFile = mContext.getExternalFilesDir(null);
-            if(logFile != null) {
-                root = logFile.getAbsolutePath();
+            File externalDir = mContext.getExternalFilesDir(null);
+            if(externalDir != null) {
+                root = externalDir.getAbsolutePath();
             }else{
                 root = mContext.getFilesDir().getAbsolutePath();
             }
@@ -71,16 +71,16 @@ public class RetrieveMenuImages extends DownloadFile<Menu, Void, Boolean> {
 
                 InputStream is = connection.getInputStream();
 
-                Bitmap mIcon11 = BitmapFactory.decodeStream(is);
+                Bitmap icon = BitmapFactory.decodeStream(is);
                 is.close();
 
                 File menuImageFile = resolveImageFile(root, menu.getUrlIcon());
 
                 FileOutputStream binaryFileStream = new FileOutputStream(menuImageFile.getAbsoluteFile());
 
-                if (mIcon11 != null) {
-                    mIcon11.compress(Bitmap.CompressFormat.PNG, 100, binaryFileStream);
-                    mIcon11.recycle();
+                if (icon != null) {
+                    icon.compress(Bitmap.CompressFormat.PNG, 100, binaryFileStream);
+                    icon.recycle();
                 }
                 binaryFileStream.close();
             } catch (IOException e) {
@@ -97,16 +97,16 @@ public class RetrieveMenuImages extends DownloadFile<Menu, Void, Boolean> {
 
                         InputStream is = connection.getInputStream();
 
-                        Bitmap mIcon11 = BitmapFactory.decodeStream(is);
+                        Bitmap icon = BitmapFactory.decodeStream(is);
                         is.close();
 
                         File menuImageFile = resolveImageFile(root, submenu.getUrlIcon());
 
                         FileOutputStream binaryFileStream = new FileOutputStream(menuImageFile.getAbsoluteFile());
 
-                        if (mIcon11 != null) {
-                            mIcon11.compress(Bitmap.CompressFormat.PNG, 100, binaryFileStream);
-                            mIcon11.recycle();
+                        if (icon != null) {
+                            icon.compress(Bitmap.CompressFormat.PNG, 100, binaryFileStream);
+                            icon.recycle();
                         }
                         binaryFileStream.close();
                     } catch (IOException e) {
