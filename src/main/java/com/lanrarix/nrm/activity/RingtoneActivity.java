@@ -65,11 +65,11 @@ public class RingtoneActivity
         // The alarm arrives as a marshalled byte array in the intent; a missing extra leaves
         // mAlarma unusable and the next line fails.
         mAlarma = ParcelablesUtil.unmarshall(marshallAlarms, Alarma.CREATOR);
-        TextView txtAlarma = (TextView) findViewById(R.id.ringtone_alarm_name);
+        TextView txtAlarma = findViewById(R.id.ringtone_alarm_name);
         txtAlarma.setText(mAlarma.getName());
         findViewById(R.id.ringtone_alarm_escuchar).setOnClickListener(this);
 
-        mRippleBackground = (RippleBackground) findViewById(R.id.ringtone_ripple);
+        mRippleBackground = findViewById(R.id.ringtone_ripple);
         mRippleBackground.startRippleAnimation();
         mRippleBackground.setOnClickListener(this);
         findViewById(R.id.ringtone_snooze).setOnClickListener(this);
@@ -302,7 +302,7 @@ public class RingtoneActivity
             }
             // Restores the volume saved in setupAudio.
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mLastVolume, 0);
-            AlarmsController ac = new AlarmsController(RingtoneActivity.this);
+            AlarmsController ac = new AlarmsController(this);
             if (mSnooze)
             {
                 ac.snooze(mAlarma);

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -276,7 +275,7 @@ public class SplashActivity extends ReceiverActivity implements DataAccessObject
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        AdUtil.addPublisherAdView((ViewGroup) findViewById(R.id.splash_container),
+        AdUtil.addPublisherAdView(findViewById(R.id.splash_container),
                 params,
                 "AD_SPLASH_BANNER_PARAM_KEY",
                 AdSize.BANNER);

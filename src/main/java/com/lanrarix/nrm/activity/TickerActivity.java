@@ -83,10 +83,10 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
 
         mAdapter = new TickerAdapter(this);
 
-        mMessage = (EditText) findViewById(R.id.ticker_message);
+        mMessage = findViewById(R.id.ticker_message);
         findViewById(R.id.ticker_close).setOnClickListener(this);
         findViewById(R.id.ticker_send).setOnClickListener(this);
-        RelativeLayout write = (RelativeLayout) findViewById(R.id.ticker_write);
+        RelativeLayout write = findViewById(R.id.ticker_write);
         if(StationsInformation.isEnfoqueApp()) {
             write.setVisibility(View.GONE);
         } else {
@@ -96,7 +96,7 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
         // Only types 0 and 1 are handled. Any other stored value leaves the list empty and sends
         // no request.
         mMarqueeType = prefs.getInt("MD_TYPE_PARAM_KEY", 0);
-        TextView title = (TextView) findViewById(R.id.ticker_title);
+        TextView title = findViewById(R.id.ticker_title);
         switch(mMarqueeType) {
             case 0:
                 findViewById(R.id.ticker_twitter).setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class TickerActivity extends PlayerActivity implements View.OnClickListen
                 // An empty or failed reply keeps whatever the adapter already shows rather than
                 // clearing it.
                 if(result != null && !result.isEmpty()) {
-                    RecyclerView messageList = (RecyclerView) findViewById(R.id.ticker_message_list);
+                    RecyclerView messageList = findViewById(R.id.ticker_message_list);
                     messageList.setLayoutManager(new LinearLayoutManager(this));
                     messageList.setAdapter(mAdapter);
                     mAdapter.clear();

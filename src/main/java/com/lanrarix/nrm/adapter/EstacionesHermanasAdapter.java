@@ -148,19 +148,19 @@ public class EstacionesHermanasAdapter extends BaseAdapter<EstacionHermana, Esta
         public ViewHolder(final View itemView) {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(R.id.estacion_hermana_container);
+            container = itemView.findViewById(R.id.estacion_hermana_container);
 
             // Overriding the layout params forces every cell to the size computed in the adapter
             // constructor.
             itemView.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(mWidth, mHeight));
-            title = (TextView) itemView.findViewById(R.id.estacion_hermana_item_title);
-            download = (TextView) itemView.findViewById(R.id.estacion_hermana_item_download);
+            title = itemView.findViewById(R.id.estacion_hermana_item_title);
+            download = itemView.findViewById(R.id.estacion_hermana_item_download);
             download.setOnClickListener(this);
 
-            image = (SimpleDraweeView) itemView.findViewById(R.id.estacion_hermana_item_image);
-            state = (ImageView)itemView.findViewById(R.id.player_state);
+            image = itemView.findViewById(R.id.estacion_hermana_item_image);
+            state = itemView.findViewById(R.id.player_state);
             state.setImageResource(R.drawable.ic_play_colaborador);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.loading_spinner);
+            progressBar = itemView.findViewById(R.id.loading_spinner);
             View stateContainer = itemView.findViewById(R.id.player_state_container);
 
             stateContainer.setOnClickListener(this);

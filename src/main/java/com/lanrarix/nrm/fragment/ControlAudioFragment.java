@@ -122,8 +122,8 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
 
         infoContainer.setLayoutParams(infoContainerParams);
 
-        mProgress = (ProgressBar) mFragmentView.findViewById(R.id.loading_spinner);
-        mStateButton = (ImageView) mFragmentView.findViewById(R.id.player_state);
+        mProgress = mFragmentView.findViewById(R.id.loading_spinner);
+        mStateButton = mFragmentView.findViewById(R.id.player_state);
 
         mPlayerInfo = new PlayerInfo(24, PlayerService.PlayerTypes.STREAM_AUDIO);
 
@@ -242,13 +242,13 @@ public class ControlAudioFragment extends PlayerFragment implements View.OnClick
             // The ad is inserted only once per fragment instance, because the three-minute poll
             // calls this method repeatedly.
             if (!mIsAdAdded) {
-                ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                ((LinearLayout.LayoutParams) params).gravity = Gravity.RIGHT;
+                params.gravity = Gravity.RIGHT;
 
                 AdUtil.addPublisherAdView(
                         (ViewGroup) videoStreamContainer,
-                        (LinearLayout.LayoutParams) params,
+                        params,
                         "AD_AUDIO_PARAM_KEY",
                         0,
                         new AdSize[]{new AdSize(130, 20)});

@@ -41,7 +41,6 @@ import com.lanrarix.nrm.model.PlayerInfo;
 import com.lanrarix.nrm.model.Playlist;
 import com.lanrarix.nrm.model.TickerItem;
 import com.lanrarix.nrm.model.twitter.TwitterMessage;
-import com.lanrarix.nrm.model.weather.Weather;
 import com.lanrarix.nrm.model.weather.WeatherItem;
 import com.lanrarix.nrm.parser.Parser;
 import com.lanrarix.nrm.util.ConstantsUtil;
@@ -97,8 +96,7 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mFragmentView = inflater.inflate(R.layout.mosaic_fragment, container, false);
 
-        int mode = Context.MODE_PRIVATE;
-        SharedPreferences prefs = getContext().getSharedPreferences("NRM_PREFERENCES", mode);
+        SharedPreferences prefs = getContext().getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
 
         if (!prefs.getBoolean("TOOLBAR_TYPE_PARAM_KEY", false))
             ((ToolbarActivity) getActivity()).setToolbarTitle(prefs.getString("TOOLBAR_TITLE_PARAM_KEY", StationsInformation.STATION_NAME[BuildConfig.STATION_ID]));
@@ -162,8 +160,7 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
             case 1:
                 mMarquesinaIImage.setVisibility(View.VISIBLE);
 
-                int mode = Context.MODE_PRIVATE;
-                SharedPreferences prefs = getContext().getSharedPreferences("NRM_PREFERENCES", mode);
+                SharedPreferences prefs = getContext().getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
 
                 Calendar clima = Calendar.getInstance();
                 Calendar now = Calendar.getInstance();
@@ -352,9 +349,8 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
                 removeLaterSongs(playlists);
                 if (!playlists.isEmpty()) {
                     Playlist playlist = playlists.get(playlists.size() - 1);
-                    int mode = Context.MODE_PRIVATE;
 
-                    SharedPreferences prefs = getContext().getSharedPreferences("NRM_PREFERENCES", mode);
+                    SharedPreferences prefs = getContext().getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
                     TextView mosaicPlaylistTitle = mFragmentView.findViewById(R.id.mosaic_playlist_title);
 
                     mosaicPlaylistTitle.setText(prefs.getString("MOSAIC_TITLE_PLAYLIST_PARAM_KEY", getString(R.string.mosaic_playlist_on_air)));
@@ -496,7 +492,7 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
                 mMarquesinaITitle.setText(String.format(Locale.getDefault(), "%s %d °C", formatedDate, (int) item.getMain().getTemperatura()));
 
                 if (item.getWeather().size() > 0) {
-                    String imagen = ((Weather) item.getWeather().get(0)).getIcon();
+                    String imagen = item.getWeather().get(0).getIcon();
 
                     mMarquesinaIImage.setImageURI(imagen);
                     clima.putString("WEATHER_IMAGE_PARAM_KEY", imagen);

@@ -55,7 +55,6 @@ import com.lanrarix.nrm.util.AdUtil;
 import com.lanrarix.nrm.util.ConstantsUtil;
 import com.lanrarix.nrm.web.receiver.Receiver;
 import com.lanrarix.nrm.web.request.Request;
-import com.yalantis.phoenix.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,8 +132,8 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
         mType = getArguments().getInt("TYPE_KEY");
 
         String title;
-        TextView topTenTitle = (TextView) mFragmentView.findViewById(R.id.top_ten_title);
-        SimpleDraweeView headerImage = (SimpleDraweeView) mFragmentView.findViewById(R.id.header_image);
+        TextView topTenTitle = mFragmentView.findViewById(R.id.top_ten_title);
+        SimpleDraweeView headerImage = mFragmentView.findViewById(R.id.header_image);
         headerImage.getHierarchy().setFailureImage(R.drawable.img_header);
         // Evicting the header URI and clearing the pipeline caches before setImageURI makes the
         // header download again each time the view is created; clearCaches empties all of Fresco's
@@ -183,12 +182,12 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
         // Each list type reads its own ad parameter key, so the two screens can show different ad
         // units.
         if (mType == TOP_TEN) {
-            AdUtil.addPublisherAdView((ViewGroup) mFragmentView.findViewById(R.id.top_ten_container), layoutParams, "AD_TOP_TEN_PARAM_KEY", new AdSize[]{new AdSize(120, 20)});
+            AdUtil.addPublisherAdView(mFragmentView.findViewById(R.id.top_ten_container), layoutParams, "AD_TOP_TEN_PARAM_KEY", new AdSize[]{new AdSize(120, 20)});
         } else {
-            AdUtil.addPublisherAdView((ViewGroup) mFragmentView.findViewById(R.id.top_ten_container), layoutParams, "AD_LANZAMIENTOS_PARAM_KEY", new AdSize[]{new AdSize(120, 20)});
+            AdUtil.addPublisherAdView(mFragmentView.findViewById(R.id.top_ten_container), layoutParams, "AD_LANZAMIENTOS_PARAM_KEY", new AdSize[]{new AdSize(120, 20)});
         }
 
-        mPullToRefreshView = (PullToRefreshView) mFragmentView.findViewById(R.id.pull_to_refresh);
+        mPullToRefreshView = mFragmentView.findViewById(R.id.pull_to_refresh);
         // Pulling the list down calls onRefresh, which releases this list's audio and reloads.
         mPullToRefreshView.setOnRefreshListener(this);
 
@@ -196,7 +195,7 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
         mAdapter.setOnClickListener(this);
         mAdapter.setOnPlayListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) mFragmentView.findViewById(R.id.list);
+        RecyclerView recyclerView = mFragmentView.findViewById(R.id.list);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(mAdapter);
@@ -212,7 +211,7 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
         compareCalendar.setTimeInMillis(Long.parseLong(mPreferences.getString(voteTimeMsKey,"0")));
         if(currentCalendar.compareTo(compareCalendar) > 0){
             SharedPreferences.Editor editor = mPreferences.edit();
-            editor.putString((mType==TOP_TEN?"TT":"LA")+"_NID", "");
+            editor.putString(initials+"_NID", "");
             editor.commit();
         }
 
@@ -406,11 +405,9 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
                     ArrayList list = (ArrayList) response;
 
                     if (list.size() > 0) {
-                        if (list.size() > 0) {
-                            mTopTen = list;
-                            mAdapter.clear();
-                            mAdapter.addAll(mTopTen);
-                        }
+                        mTopTen = list;
+                        mAdapter.clear();
+                        mAdapter.addAll(mTopTen);
                     }
                 }
                 break;
@@ -563,10 +560,9 @@ public class TopTenFragment extends NRMFragment implements TopTenAdapter.OnPlayL
         if(item.getItemId()==R.id.share){
             // Only reachable while the menu is shown, which onResponse allows only after storing a
             // non-empty mLink.
-            String shareBody=mLink;
-            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, mLink);
             startActivity(Intent.createChooser(sharingIntent, "Compartir link: "));
         }
         // Returns the superclass result even after starting the share chooser.

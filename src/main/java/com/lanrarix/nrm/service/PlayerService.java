@@ -254,7 +254,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                 // The Triton player takes its station settings from this bundle at construction,
                 // so the mount or name can only change by releasing this player and building a new
                 // one.
-                mTritonPlayer = new TritonPlayer(PlayerService.this, tritonBundle);
+                mTritonPlayer = new TritonPlayer(this, tritonBundle);
                 setupListeners(true);
                 break;
         }
@@ -402,7 +402,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
                         ParcelablesUtil.marshall(PlayerStates.STOPPED));
                 NotificationCompat.Action stopAction = new NotificationCompat.Action(R.drawable.ic_stop, "Parar", PendingIntent.getService(
                         this, 1, stopIntent, 0));
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     showForegroundNotificationUpper26(stopAction);
                 } else {
                     Notification notification = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.app_name)).setContentText(
