@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Job 1: the app's start loads the theme colours and starts the request queue. */
+/** The app's start loads the theme colours and starts the request queue. */
 @RunWith(RobolectricTestRunner.class)
 public class NRMApplicationTest {
 

@@ -49,7 +49,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 4 (home and its navigation) and job 9's edit screen, against the replacement server. */
+/** Home and its navigation, and the profile's edit screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Context mContext = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: sign in against the server's users. */
+/** Sign in against the server's users. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

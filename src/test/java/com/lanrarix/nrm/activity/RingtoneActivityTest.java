@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.util.Calendar;
 
-/** Job 11: the alarm rings, vibrates, and snoozes or stops its scheduled ring. */
+/** The alarm rings, vibrates, and snoozes or stops its scheduled ring. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneActivityTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the splash syncs with the server, then opens sign-in or home. */
+/** The splash syncs with the server, then opens sign-in or home. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

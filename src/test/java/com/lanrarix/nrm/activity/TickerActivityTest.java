@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 /**
- * Job 7: the messages screen lists the server's mailbox and sends a message.
+ * The messages screen lists the server's mailbox and sends a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickerActivityTest {

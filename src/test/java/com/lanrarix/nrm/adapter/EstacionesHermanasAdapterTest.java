@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: the sister stations' cells, their play and selection reports and the store link. */
+/** The sister stations' cells, their play and selection reports and the store link. */
 @RunWith(RobolectricTestRunner.class)
 public class EstacionesHermanasAdapterTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the radio bar in its host against the replacement server and a bound PlayerService. */
+/** The radio bar in its host against the replacement server and a bound PlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlAudioFragmentTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

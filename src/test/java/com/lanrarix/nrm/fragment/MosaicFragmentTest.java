@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 5: the home mosaic as HomeActivity shows it, against the replacement server. */
+/** The home mosaic as HomeActivity shows it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MosaicFragmentTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.regex.Pattern;
 
-/** Jobs 9 and 10: the profile and settings sections of the home screen, against the replacement server. */
+/** The profile and settings sections of the home screen, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfilSettingsTest {
     private final Context mContext = RuntimeEnvironment.getApplication();

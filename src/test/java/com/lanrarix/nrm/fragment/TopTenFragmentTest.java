@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * Job 8: the top ten and the new releases list their songs, play a preview and vote.
+ * The top ten and the new releases list their songs, play a preview and vote.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-/** Job 12: the service's stream, its notification, audio focus, headphones and the widget. */
+/** The service's stream, its notification, audio focus, headphones and the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
