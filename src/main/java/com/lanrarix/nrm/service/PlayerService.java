@@ -155,10 +155,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      * every step checks its flag or null first.
      */
     public void release() {
-        if (mHasAudioFocus) {
-            mHasAudioFocus = false;
-            mAudioManager.abandonAudioFocus(this);
-        }
+        giveUpAudioFocus();
         if (mIsPlayerBroadcastReceiverEnabled) {
             try {
                 unregisterReceiver(mPlayerBroadcastReceiver);
@@ -198,6 +195,16 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         EventBus.getDefault().post(mActualPlayerInfo);
         showForegroundNotification(false);
         Analytics.notifyUxInactive();
+    }
+
+    /**
+     * Abandons audio focus when this service holds it, so the next play asks for it again.
+     */
+    private void giveUpAudioFocus() {
+        if (mHasAudioFocus) {
+            mHasAudioFocus = false;
+            mAudioManager.abandonAudioFocus(this);
+        }
     }
 
     /**
@@ -484,10 +491,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
      * simply post STOPPED.
      */
     public void stop() {
-        if (mHasAudioFocus) {
-            mHasAudioFocus = false;
-            mAudioManager.abandonAudioFocus(this);
-        }
+        giveUpAudioFocus();
         switch (mActualPlayerInfo.getPlayerType()) {
             case RES_AUDIO:
             case AUDIO:
@@ -708,8 +712,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             default:
                 if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     //Pausamos la reproducción al perder el foco de audio
-                    mHasAudioFocus = false;
-                    mAudioManager.abandonAudioFocus(this);
+                    giveUpAudioFocus();
                     pause();
                     if (!mIsBound) {
                         release();
