@@ -10,7 +10,6 @@ import android.widget.RemoteViews;
 
 import com.lanrarix.nrm.R;
 import com.lanrarix.nrm.service.PlayerService;
-import com.lanrarix.nrm.util.ParcelablesUtil;
 
 /**
  * The home-screen widget: its button starts the station's stream in PlayerService (INIT_STREAM),
@@ -24,8 +23,7 @@ public class StreamWidgetReceiver extends AppWidgetProvider {
         // The widget host gives a tap the tapped view's bounds; the system's own updates (a widget
         // placed, the update period) have none, and must not touch the stream.
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) && intent.getSourceBounds() != null) {
-            context.startService(new Intent(context, PlayerService.class).setAction("STOP_ACTION").putExtra(
-                    PlayerService.WHAT_PARAM_KEY, ParcelablesUtil.marshall(PlayerService.PlayerStates.STOPPED)));
+            context.startService(PlayerService.getStopIntent(context));
         }
         super.onReceive(context, intent);
     }

@@ -397,6 +397,15 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     /**
+     * The start that stops the playing media (STOP_ACTION with STOPPED), for the notification's
+     * stop button and the widget's.
+     */
+    public static Intent getStopIntent(Context context) {
+        return new Intent(context, PlayerService.class).setAction("STOP_ACTION").putExtra(WHAT_PARAM_KEY,
+                ParcelablesUtil.marshall(PlayerStates.STOPPED));
+    }
+
+    /**
      * Turning the notification on makes this a started foreground service, so playback survives
      * unbinding. Turning it off removes the notification and stops the started service. The flag
      * makes repeated calls with the same value do nothing.
@@ -405,10 +414,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         if (showForeground) {
             if (!mIsNotificationControlEnabled) {
                 mIsNotificationControlEnabled = true;
-                Intent stopIntent = new Intent(this, PlayerService.class).setAction("STOP_ACTION").putExtra(WHAT_PARAM_KEY,
-                        ParcelablesUtil.marshall(PlayerStates.STOPPED));
                 NotificationCompat.Action stopAction = new NotificationCompat.Action(R.drawable.ic_stop, "Parar", PendingIntent.getService(
-                        this, 1, stopIntent, 0));
+                        this, 1, getStopIntent(this), 0));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     showForegroundNotificationUpper26(stopAction);
                 } else {
