@@ -316,8 +316,9 @@ public class PerfilFragment extends ReceiverFragment implements View.OnClickList
     {
         if(requestCode == IMAGE_DOWNLOAD_REQUEST)
         {
-            mPreferences.edit().putString("field_imagen", path == null ? "" : path).apply();
-            setProfileImage(path == null ? "" : path);
+            String imagePath = path == null ? "" : path;
+            mPreferences.edit().putString("field_imagen", imagePath).apply();
+            setProfileImage(imagePath);
         }
     }
 
