@@ -38,7 +38,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
         mOut.mkdirs();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;

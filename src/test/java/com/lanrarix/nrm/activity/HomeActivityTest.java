@@ -59,7 +59,6 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         StubServer.trust(mContext);
         sPending.set(0);
         VolleySingleton.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {

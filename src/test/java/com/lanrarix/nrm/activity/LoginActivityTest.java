@@ -33,7 +33,6 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         StubServer.trust(mContext);
         mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }

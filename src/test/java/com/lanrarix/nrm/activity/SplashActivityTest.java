@@ -24,7 +24,6 @@ import com.lanrarix.nrm.model.Menu;
 import com.lanrarix.nrm.sql.NRMDataBase;
 import com.lanrarix.nrm.util.ImageUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ public class SplashActivityTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     private SplashActivity mSplash;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
 
     /** Starts the splash and runs it until it opens the next screen. */
     private String runSplash() throws InterruptedException {

@@ -42,7 +42,6 @@ public class TickerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         StubServer.trust(RuntimeEnvironment.getApplication());
         mActivity = Robolectric.buildActivity(TickerActivity.class).setup().get();
         mList = mActivity.findViewById(R.id.ticker_message_list);

@@ -48,7 +48,6 @@ public class ControlAudioFragmentTest {
     /** Home with its radio bar bound to the service, once the server's programme is shown. */
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         StubServer.trust(mApp);
         mService = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class), mService.onBind(new Intent()));

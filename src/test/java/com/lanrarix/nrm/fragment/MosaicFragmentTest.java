@@ -58,7 +58,6 @@ public class MosaicFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         StubServer.trust(mApp);
         mPrefs = mApp.getSharedPreferences("NRM_PREFERENCES", Context.MODE_PRIVATE);
         mPrefs.edit().putInt("MI_TYPE_PARAM_KEY", 0).putString("MI_TEXT_PARAM_KEY", "Bienvenidos a Bandolera 14-10")

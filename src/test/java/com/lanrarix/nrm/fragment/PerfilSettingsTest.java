@@ -47,7 +47,6 @@ public class PerfilSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         StubServer.trust(mContext);
         mUser.edit().putString("USER_DEVICE_ID", "device-9").commit();
         mHome = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -52,7 +52,6 @@ public class TopTenFragmentTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        StubServer.start();
         StubServer.trust(mApp);
         mService = Robolectric.buildService(PlayerService.class).create().get();
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, PlayerService.class), mService.onBind(new Intent()));
