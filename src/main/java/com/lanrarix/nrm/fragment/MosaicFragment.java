@@ -306,7 +306,7 @@ public class MosaicFragment extends NRMFragment implements View.OnClickListener,
         Receiver weatherRequest = new Receiver(this, Request.Method.GET, Parser.ParserType.OBJECT, WEATHER_REQUEST_CODE, WeatherItem.class, mPullToRefreshView);
 
         // Coordinates are formatted with a decimal point whatever the device's locale.
-        weatherRequest.execute(String.format(Locale.US, "https://api.openweathermap.org/data/2.5/weather?lat=%1$f&lon=%2$f&appid=%3$s&lang=es&units=metric",
+        weatherRequest.execute(String.format(Locale.US, ConstantsUtil.URL_WEATHER_SERVICE,
                 latitude, longitude, getString(R.string.weather_appid)), "");
         mRequestQueue.add(weatherRequest);
     }
